@@ -1,0 +1,434 @@
+package jp.co.alvador.qr_ojisan_android.activity;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import jp.co.alvador.qr_ojisan_android.R;
+import jp.co.alvador.qr_ojisan_android.Resources2.Id;
+import jp.co.alvador.qr_ojisan_android.action.AppConstants;
+import jp.co.alvador.qr_ojisan_android.util.AnalyticsLogger;
+import jp.co.alvador.qr_ojisan_android.util.AppRatingHelper;
+import jp.co.alvador.qr_ojisan_android.util.BarcodeActionHelper;
+import jp.co.alvador.qr_ojisan_android.util.DemographicIcons;
+import jp.co.alvador.qr_ojisan_android.util.IntentHelper;
+import jp.co.alvador.qr_ojisan_android.viewmodel.ScannerViewModel;
+
+/**
+ * Camera screen that scans QR codes only and shows each result in a popup. While the popup is
+ * open, scanEnabled stays false, so later frames are dropped instead of stacking popups.
+ */
+public final class ScannerActivity extends UsageAccessGuardActivity {
+    public static final Companion Companion = new Companion();
+    private static final String TAG = "ScannerActivity";
+    /**
+     * Delay in milliseconds between hiding the popup and accepting detections again. This keeps a
+     * code still in front of the camera from being read again at once.
+     */
+    private static final long RESUME_TOUCH_DELAY = 500L;
+    /**
+     * Fade time in milliseconds for the information overlay, used both for fading in and out.
+     */
+    private static final long ANIMATION_DURATION = 200;
+    private CameraSource detector;
+    private ScannerViewModel viewModel;
+    private boolean cameraReady;
+
+    private SurfaceHolder.Callback holderCallback = new SurfaceHolder.Callback() {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        public void surfaceDestroyed(SurfaceHolder holder) {
+        }
+
+        // The camera source can only start once the preview surface exists. An IOException, or the
+        // SecurityException thrown without camera permission, is only logged and leaves the
+        // preview blank.
+        public void surfaceCreated(SurfaceHolder surfaceHolder) {
+            try {
+                cameraReady = true;
+                detector.start(surfaceHolder);
+            } catch (IOException e) {
+                Log.e(TAG, e.getMessage());
+            } catch (SecurityException e) {
+                Log.e(TAG, e.getMessage());
+            }
+
+        }
+    };
+    private SurfaceHolder.Callback surfaceCallback;
+    private HashMap _$_findViewCache;
+    /**
+     * Written on the UI thread and read on the detector's processing thread. It is true from
+     * onResume until a code is shown, cleared on each detection and set again by hidePopup.
+     */
+    private boolean scanEnabled;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_scanner);
+
+        // The provider hands back the same view model after a configuration change, so it outlives
+        // a rotated instance of this activity.
+        ViewModel viewModelResult = ViewModelProviders.of((FragmentActivity) this).get(ScannerViewModel.class);
+        viewModel = (ScannerViewModel) viewModelResult;
+        viewModel.initVoices();
+
+        int characterResId = DemographicIcons.INSTANCE.getAvatarIcon((Context) this);
+        ((ImageView) findCachedView(Id.characterView)).setImageResource(characterResId);
+        ((ImageView) findCachedView(Id.characterView))
+                .setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View it) {
+                        // Taps on the character do nothing.
+                    }
+                });
+
+        ((ImageButton) findCachedView(Id.menuButton))
+                .setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View it) {
+                        fadeInInformation();
+                    }
+                });
+
+        ((ImageView) findCachedView(Id.myQRButton))
+                .setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View it) {
+                        Intent intent;
+                        // With no profile saved yet, the input screen opens instead of the QR
+                        // display.
+                        if (viewModel.isProfileEmpty()) {
+                            intent = new Intent((Context) ScannerActivity.this, MyQrInputActivity.class);
+                        } else {
+                            intent = new Intent((Context) ScannerActivity.this, MyQrActivity.class);
+                        }
+                        startActivity(intent);
+                    }
+                });
+
+        ((ImageButton) findCachedView(Id.historyButton))
+                .setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View it) {
+                        Intent intent = new Intent((Context) ScannerActivity.this, HistoryActivity.class);
+                        startActivity(intent);
+                    }
+                });
+
+        ((Button) findCachedView(Id.settingsButton))
+                .setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View it) {
+                        Intent intent = new Intent((Context) ScannerActivity.this, SettingsActivity.class);
+                        startActivity(intent);
+                        // The overlay is faded out so it is already closed on return from
+                        // settings.
+                        fadeOutInformation();
+                    }
+                });
+
+        ((ImageButton) findCachedView(Id.closeButton))
+                .setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View it) {
+                        fadeOutInformation();
+                    }
+                });
+
+        ((RelativeLayout) findCachedView(Id.informationOverlay))
+                .setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View it) {
+                        fadeOutInformation();
+                    }
+                });
+        AppRatingHelper.INSTANCE.showRatingDialog((Activity) this);
+        viewModel.sendStatsId();
+    }
+
+    /**
+     * Stopping on pause keeps the camera from being held while another screen is shown.
+     */
+    protected void onPause() {
+        super.onPause();
+        this.stopScanner();
+    }
+
+    /**
+     * A fresh detector and camera source are built on every resume. The preview only starts once
+     * the surface is created.
+     */
+    protected void onResume() {
+        super.onResume();
+        startScanner();
+        scanEnabled = true;
+    }
+
+    public void onBackPressed() {
+        RelativeLayout popupElement = (RelativeLayout) findCachedView(Id.popupElement);
+        // 0 is View.VISIBLE. Back closes an open popup first and only leaves the screen when no
+        // popup is shown.
+        if (popupElement.getVisibility() == 0) {
+            hidePopup();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Builds a QR-only barcode detector feeding a new camera source, then registers holderCallback
+     * so the camera starts in surfaceCreated.
+     */
+    private final void startScanner() {
+        final Context context = (Context) this;
+
+        BarcodeDetector barcodeDetector =
+                new BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.QR_CODE).build();
+        barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
+            public void receiveDetections(final Detector.Detections<Barcode> detections) {
+                // Runs off the UI thread. Frames are dropped while scanning is paused or when
+                // nothing was found, so onDetectionsReceived always gets at least one item.
+                if (!scanEnabled) return;
+                if (detections.getDetectedItems().size() <= 0) return;
+                runOnUiThread(new Runnable() {
+                    public final void run() {
+                        ScannerActivity.this.onDetectionsReceived(detections);
+                    }
+                });
+            }
+
+            public void release() {
+
+            }
+
+        });
+
+        detector = new CameraSource.Builder(context, (Detector) barcodeDetector)
+                .setRequestedPreviewSize(640, 480)           //プレビューの幅と高さを設定
+                .setFacing(0)           //背面を指定
+                .setRequestedFps(30.0F)               // フレームレートを設定
+                .setAutoFocusEnabled(true)// オートフォーカスを設定
+                .build();
+
+        SurfaceView surfaceView = (SurfaceView) findCachedView(Id.surfaceView);
+        SurfaceHolder surfaceHolder = surfaceView.getHolder();
+
+        surfaceHolder.addCallback(holderCallback);
+    }
+
+    private final void stopScanner() {
+        // There is nothing to stop before the first startScanner.
+        if (detector == null) return;
+        SurfaceView surfaceView = (SurfaceView) findCachedView(Id.surfaceView);
+        SurfaceHolder oldSurfaceHolder = surfaceView.getHolder();
+
+        SurfaceHolder.Callback oldSurfaceCallback = surfaceCallback;
+        if (oldSurfaceCallback != null) {
+            oldSurfaceHolder.removeCallback(oldSurfaceCallback);
+            surfaceCallback = (SurfaceHolder.Callback) null;
+        }
+
+        CameraSource oldDetector = detector;
+        if (oldDetector != null) {
+            oldDetector.a();
+        }
+
+        CameraSource currentDetector = detector;
+        if (currentDetector != null) {
+            currentDetector.b();
+        }
+    }
+
+    /**
+     * The overlay is set to defaultAlpha before it is made visible, so it fades up to enabledAlpha
+     * instead of popping in.
+     */
+    private final void fadeInInformation() {
+        RelativeLayout informationOverlay = (RelativeLayout) findCachedView(Id.informationOverlay);
+        informationOverlay.setAlpha(AppConstants.defaultAlpha);
+        RelativeLayout informationOverlay1 = (RelativeLayout) findCachedView(Id.informationOverlay);
+        informationOverlay1.setVisibility(View.VISIBLE);
+        ViewPropertyAnimator informationOverlay2 = ((RelativeLayout) findCachedView(Id.informationOverlay))
+                .animate().alpha(AppConstants.enabledAlpha).setListener((Animator.AnimatorListener) (new Animator.AnimatorListener() {
+                    public void onAnimationRepeat(Animator animation) {
+                    }
+
+                    // The view keeps one animator together with its listener. Clearing the
+                    // listener stops this callback from firing at the end of a later fade.
+                    public void onAnimationEnd(Animator animation) {
+                        ((RelativeLayout) findCachedView(Id.informationOverlay))
+                                .animate().
+                                setListener((Animator.AnimatorListener) null);
+                    }
+
+                    public void onAnimationCancel(Animator animation) {
+                    }
+
+                    public void onAnimationStart(Animator animation) {
+                    }
+                }));
+        informationOverlay2.setDuration(ANIMATION_DURATION);
+    }
+
+    /**
+     * Fades to defaultAlpha and then sets GONE, so the hidden overlay no longer catches taps.
+     */
+    private final void fadeOutInformation() {
+        ViewPropertyAnimator informationOverlayAnimator = ((RelativeLayout) findCachedView(Id.informationOverlay))
+                .animate().alpha(AppConstants.defaultAlpha).setListener((Animator.AnimatorListener) (new Animator.AnimatorListener() {
+                    public void onAnimationRepeat(Animator animation) {
+                    }
+
+                    // If this listener stayed attached, it would hide the overlay again at the end
+                    // of the next fade-in.
+                    public void onAnimationEnd(Animator animation) {
+                        ((RelativeLayout) findCachedView(Id.informationOverlay))
+                                .animate().setListener((Animator.AnimatorListener) null);
+                        ((RelativeLayout) findCachedView(Id.informationOverlay))
+                                .clearAnimation();
+                        RelativeLayout informationOverlay = (RelativeLayout) findCachedView(Id.informationOverlay);
+                        informationOverlay.setVisibility(View.GONE);
+                    }
+
+                    public void onAnimationCancel(Animator animation) {
+                    }
+
+                    public void onAnimationStart(Animator animation) {
+                    }
+                }));
+        informationOverlayAnimator.setDuration(ANIMATION_DURATION);
+    }
+
+    /**
+     * Runs on the UI thread. Scanning is paused before anything is shown. When several codes are
+     * in view, only the one with the smallest key in the sparse array is used.
+     */
+    private final void onDetectionsReceived(final Detector.Detections<Barcode> detections) {
+        this.viewModel.playRandomVoice();
+        scanEnabled = false;
+        int index = detections.getDetectedItems().keyAt(0);
+        SparseArray detectedItems = detections.getDetectedItems();
+        Object tmp = detectedItems.get(index);
+
+        final Barcode barcode = (Barcode) tmp;
+        AnalyticsLogger.INSTANCE.logCodeScanned((Context) this);
+        this.showActionButton(barcode);
+        RelativeLayout popupElement = (RelativeLayout) findCachedView(Id.popupElement);
+        popupElement.setVisibility(View.VISIBLE);
+        ((ImageView) findCachedView(Id.popupCloseButton))
+                .setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View it) {
+                        hidePopup();
+                    }
+                });
+        this.showMessage(barcode);
+    }
+
+    private final void showMessage(Barcode barcode) {
+        TextView messageLabel = (TextView) findCachedView(Id.messageLabel);
+        messageLabel.setText(viewModel.getBarcodeText(barcode));
+    }
+
+    /**
+     * INVISIBLE rather than GONE keeps the popup layout fixed when the code's format has no
+     * action.
+     */
+    private final void showActionButton(final Barcode barcode) {
+        Button actionButton = (Button) findCachedView(Id.actionButton);
+
+        boolean isSupportedType = BarcodeActionHelper.INSTANCE.isActionableType(barcode.valueFormat);
+        actionButton.setVisibility(isSupportedType ? View.VISIBLE : View.INVISIBLE);
+        Button actionButton1 = (Button) findCachedView(Id.actionButton);
+        actionButton1.setText((CharSequence) BarcodeActionHelper.INSTANCE.getActionLabel((Context) this, barcode));
+        ((Button) findCachedView(Id.actionButton))
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View it) {
+                        performBarcodeAction(barcode);
+                    }
+                });
+    }
+
+    // The $default variants fall back to the declared defaults for the flags selected by the mask.
+    private final void performBarcodeAction(Barcode barcode) {
+        // Only these four formats act, and any other format does nothing. Mask 4 (binary 100)
+        // selects the third argument, so the false passed there is replaced by its default. Mask
+        // 12 (binary 1100) selects the third and fourth arguments.
+        switch (barcode.valueFormat) {
+            case Barcode.EMAIL:
+                IntentHelper.sendEmailFromResult$default(IntentHelper.instance, (Context) this, barcode.email, false, 4, null);
+                break;
+            case Barcode.PHONE:
+                IntentHelper.sendEmail$default(IntentHelper.instance, (Context) this, barcode.phone.number, false, 4, null);
+                break;
+            case Barcode.TEXT:
+                IntentHelper.copyToClipboard$default(IntentHelper.instance, (Context) this, barcode.rawValue, false, false, 12, null);
+                // Copying opens no other screen, so the popup is closed here and scanning resumes.
+                // In the other cases the popup stays open.
+                hidePopup();
+                break;
+            case Barcode.URL:
+                IntentHelper.openLink$default(IntentHelper.instance, (Context) this, barcode.rawValue, false, 4, null);
+                break;
+        }
+    }
+
+    /**
+     * Scanning resumes RESUME_TOUCH_DELAY ms after the popup is hidden, not at once. The handler
+     * binds to the calling thread's looper, so this must be called on the UI thread.
+     */
+    private final void hidePopup() {
+        RelativeLayout popupElement = (RelativeLayout) findCachedView(Id.popupElement);
+        popupElement.setVisibility(View.INVISIBLE);
+
+        new Handler().postDelayed(new Runnable() {
+            public final void run() {
+                scanEnabled = true;
+            }
+        }, RESUME_TOUCH_DELAY);
+    }
+
+    /**
+     * Views are cached by id. A missing id stores null, which counts as a miss, so it is looked up
+     * again on every call.
+     */
+    @Override
+    public View findCachedView(int key) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+
+        View view = (View) _$_findViewCache.get(key);
+        if (view == null) {
+            view = this.findViewById(key);
+            _$_findViewCache.put(key, view);
+        }
+        return view;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

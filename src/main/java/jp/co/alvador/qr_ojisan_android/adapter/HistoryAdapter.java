@@ -1,0 +1,215 @@
+package jp.co.alvador.qr_ojisan_android.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+import jp.co.alvador.qr_ojisan_android.HistoryItem;
+import jp.co.alvador.qr_ojisan_android.R;
+import jp.co.alvador.qr_ojisan_android.Resources2;
+import jp.co.alvador.qr_ojisan_android.action.AppConstants;
+import jp.co.alvador.qr_ojisan_android.util.DateUtils;
+import jp.co.alvador.qr_ojisan_android.util.IntentHelper;
+import jp.co.alvador.qr_ojisan_android.util.IntentHelper2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Adapter position 0 is a header row and history items follow it, so item i of the list appears at
+ * adapter position i + 1.
+ */
+public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+   private final Context context;
+   /**
+    * The caller's list is kept as given rather than copied, so removeItem changes that same list.
+    */
+   private final List<HistoryItem> items;
+   public static final Companion companion = new Companion(null);
+
+   // Position 0 is the list header; history items start at position 1.
+   private boolean isHeader(int position) {
+      boolean header;
+      if (position == 0) {
+         header = true;
+      } else {
+         header = false;
+      }
+
+      return header;
+   }
+
+   /**
+    * Takes an adapter position, not a list index. Position 0 is the header and would index -1 and
+    * throw.
+    */
+   public final HistoryItem removeItem(int position) {
+      int index = position - 1;
+      HistoryItem item = (HistoryItem)this.items.get(index);
+      this.items.remove(index);
+      // Gets the adapter position, not the list index just removed.
+      this.d(position);
+      return item;
+   }
+
+   @Override
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      // Header holders have no data, so only item rows are bound.
+      if (holder instanceof HistoryAdapter.ItemViewHolder) {
+         // Subtract one to skip the header row, e.g. adapter position 1 reads items[0].
+         HistoryItem item = (HistoryItem)this.items.get(position - 1);
+         ((HistoryAdapter.ItemViewHolder)holder).bind(this.context, item);
+      }
+
+   }
+
+   @Override
+   public int getItemCount() {
+      // The extra row is the header, so an empty history still shows one row.
+      return this.items.size() + 1;
+   }
+
+   @Override
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      Object holder;
+      // Type 0 is the header, matching getItemViewType. Any other type gets an item row.
+      if (viewType == 0) {
+         View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_list, parent, false);
+         holder = new HistoryAdapter.HeaderViewHolder(headerView);
+      } else {
+         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_history, parent, false);
+         holder = new HistoryAdapter.ItemViewHolder(itemView);
+      }
+
+      return (RecyclerView.ViewHolder)holder;
+   }
+
+   @Override
+   public int getItemViewType(int position) {
+      // The view types are 0 for the header and 1 for every history row.
+      byte type = 1;
+      if (this.isHeader(position)) {
+         type = 0;
+      }
+
+      return type;
+   }
+
+   public HistoryAdapter(Context context, List<HistoryItem> itemList) {
+      super();
+      this.context = context;
+      this.items = itemList;
+   }
+
+   public static final class HeaderViewHolder extends RecyclerView.ViewHolder {
+      public HeaderViewHolder(View view) {
+         super(view);
+      }
+   }
+
+   public static final class ItemViewHolder extends RecyclerView.ViewHolder {
+      public final void bind(final Context context, final HistoryItem historyItem) {
+         View rootView = this.itemView;
+         TextView label = (TextView)rootView.findViewById(Resources2.Id.titleLabel);
+         View view = this.itemView;
+         Context viewContext = view.getContext();
+         // Each of the three labels gets a Typeface built freshly from the asset file on every
+         // bind.
+         label.setTypeface(Typeface.createFromAsset(viewContext.getAssets(), "rounded-mplus-1c-sub.ttf"));
+         view = this.itemView;
+         label = (TextView)view.findViewById(Resources2.Id.descriptionLabel);
+         view = this.itemView;
+         viewContext = view.getContext();
+         label.setTypeface(Typeface.createFromAsset(viewContext.getAssets(), "rounded-mplus-1c-sub.ttf"));
+         view = this.itemView;
+         label = (TextView)view.findViewById(Resources2.Id.dateLabel);
+         view = this.itemView;
+         viewContext = view.getContext();
+         label.setTypeface(Typeface.createFromAsset(viewContext.getAssets(), "rounded-mplus-1c-sub.ttf"));
+         view = this.itemView;
+         ((ImageView)view.findViewById(Resources2.Id.iconView)).setImageDrawable(historyItem.getIcon());
+         // For URLs, load the site's favicon over the default icon.
+         if (URLUtil.isValidUrl(historyItem.getDescription())) {
+            IntentHelper2 helper = IntentHelper2.instance;
+            String description = historyItem.getDescription();
+            String faviconUrl = helper.getFaviconUrl(description);
+            boolean hasFavicon;
+            // An empty favicon URL means there is nothing to fetch, so Picasso is not called.
+            if (((CharSequence)faviconUrl).length() > 0) {
+               hasFavicon = true;
+            } else {
+               hasFavicon = false;
+            }
+
+            if (hasFavicon) {
+               Picasso.get().load(faviconUrl).a(historyItem.getIcon()).into((ImageView)this.itemView.findViewById(Resources2.Id.iconView));
+            }
+         }
+
+         view = this.itemView;
+         label = (TextView)view.findViewById(Resources2.Id.titleLabel);
+         label.setText((CharSequence)historyItem.getTitle());
+         // The description is parsed as HTML to underline it, so any markup characters inside the
+         // text are read as markup too.
+         Spanned spanned = HtmlCompat.fromHtml("<u>" + historyItem.getDescription() + "</u>", 0);
+         view = this.itemView;
+         label = (TextView)view.findViewById(Resources2.Id.descriptionLabel);
+         label.setText((CharSequence)spanned);
+         view = this.itemView;
+         label = (TextView)view.findViewById(Resources2.Id.dateLabel);
+         label.setText((CharSequence)DateUtils.INSTANCE.formatDateTime(historyItem.getDateMillis()));
+         view = this.itemView;
+         ((TextView)view.findViewById(Resources2.Id.titleLabel)).setLinkTextColor(Color.parseColor("#ec691a"));
+
+         view = this.itemView;
+         ((LinearLayout)view.findViewById(Resources2.Id.container)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            @Override
+            public final void onClick(View clickedView) {
+               // The click action depends on the raw scanned value, not the displayed description.
+               // Any type other than URL, phone number or email falls through to copying.
+               AppConstants.LinkType linkType = IntentHelper.instance.classify(historyItem.getRawValue());
+               switch(linkType) {
+               case URL:
+                  IntentHelper.instance.openLink(context, historyItem.getRawValue(), false);
+                  break;
+               case PHONE_NUMBER:
+                  IntentHelper.instance.dialPhone(context, historyItem.getRawValue(), false);
+                  break;
+               case EMAIL:
+                  IntentHelper.instance.sendEmail(context, historyItem.getRawValue(), false);
+                  break;
+               default:
+                  IntentHelper.copyToClipboard$default(IntentHelper.instance, context, historyItem.getRawValue(), false, false, 8, null);
+               }
+
+            }
+         }));
+      }
+
+      public ItemViewHolder(View view) {
+         super(view);
+      }
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+   }
+}
