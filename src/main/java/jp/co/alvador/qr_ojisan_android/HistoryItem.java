@@ -2,7 +2,7 @@ package jp.co.alvador.qr_ojisan_android;
 
 import android.graphics.drawable.Drawable;
 
-import c.e.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable record of one history entry. Every field is final and set once in the constructor, and
@@ -16,12 +16,12 @@ public final class HistoryItem {
     private final String rawValue;
 
     public HistoryItem(Drawable icon, String title, String description, long dateMillis, String rawValue) {
-        // Only the four reference fields are passed to c_2.b, each with its own field name;
+        // Only the four reference fields are passed to Intrinsics.checkParameterIsNotNull, each with its own field name;
         // dateMillis is a primitive long and is not passed.
-        c_2.b(icon, "icon");
-        c_2.b(title, "title");
-        c_2.b(description, "description");
-        c_2.b(rawValue, "rawValue");
+        Intrinsics.checkParameterIsNotNull(icon, "icon");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(rawValue, "rawValue");
         this.icon = icon;
         this.title = title;
         this.description = description;
@@ -56,9 +56,9 @@ public final class HistoryItem {
         }
         if (other instanceof HistoryItem) {
             HistoryItem historyItem = (HistoryItem) other;
-            // The icon is part of equality, compared through c_2.a like the three strings.
+            // The icon is part of equality, compared through Intrinsics.areEqual like the three strings.
             // dateMillis is compared with ==.
-            if (c_2.a(this.icon, historyItem.icon) && c_2.a((Object) this.title, (Object) historyItem.title) && c_2.a((Object) this.description, (Object) historyItem.description) && this.dateMillis == historyItem.dateMillis && c_2.a((Object) this.rawValue, (Object) historyItem.rawValue)) {
+            if (Intrinsics.areEqual(this.icon, historyItem.icon) && Intrinsics.areEqual((Object) this.title, (Object) historyItem.title) && Intrinsics.areEqual((Object) this.description, (Object) historyItem.description) && this.dateMillis == historyItem.dateMillis && Intrinsics.areEqual((Object) this.rawValue, (Object) historyItem.rawValue)) {
                 return true;
             }
         }

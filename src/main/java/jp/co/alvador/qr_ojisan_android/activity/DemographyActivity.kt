@@ -15,8 +15,7 @@ import jp.co.alvador.qr_ojisan_android.R
 import jp.co.alvador.qr_ojisan_android.action.AppConstants
 import jp.co.alvador.qr_ojisan_android.action.AppConstants.FlagValue
 import jp.co.alvador.qr_ojisan_android.action.AppConstants.PreferenceKey
-import jp.co.alvador.qr_ojisan_android.extension.disable
-import jp.co.alvador.qr_ojisan_android.extension.enable
+import jp.co.alvador.qr_ojisan_android.extension.ButtonExtensionsKt
 import jp.co.alvador.qr_ojisan_android.util.AnalyticsLogger
 import jp.co.alvador.qr_ojisan_android.util.DateUtils
 import jp.co.alvador.qr_ojisan_android.util.DebugLog
@@ -25,7 +24,7 @@ import pe.appa.stats.AppApeStats
 
 /**
  * 性別・年齢入力画面
- * 入力内容を保存した後、ContentActivityに移動する。
+ * 入力内容を保存した後、ScannerActivityに移動する。
  */
 class DemographyActivity : FontBaseActivity() {
 
@@ -107,7 +106,7 @@ class DemographyActivity : FontBaseActivity() {
         // to be selected.
         val birthYear = birthYearString.toInt()
 
-        val currentYear: Int = DateUtils.getCurrentYear()
+        val currentYear: Int = DateUtils.INSTANCE.getCurrentYear()
         val missingYears: Int = currentYear.minus(birthYear)
         // Integer division groups ages into bands of maxItems years. For example, 35 years gives
         // 35 / maxItems, rounded down.
@@ -130,7 +129,7 @@ class DemographyActivity : FontBaseActivity() {
         // Stores the selected birth year string, not the computed age.
         val age = spinner.selectedItem.toString()
 
-        DebugLog.log(this,"Register demographic data, sex: " + sexCode + " | age: " + age)
+        DebugLog.INSTANCE.log(this,"Register demographic data, sex: " + sexCode + " | age: " + age)
 
         SharedPrefsHelper.putString(pref, PreferenceKey.PREF_SEX_INFO.toString(), sexCode)
         SharedPrefsHelper.putString(pref, PreferenceKey.PREF_AGE_INFO.toString(), age)
@@ -140,9 +139,9 @@ class DemographyActivity : FontBaseActivity() {
         val flag = FlagValue.INPUT.toIntValue()
         SharedPrefsHelper.putInt(pref, PreferenceKey.PREF_DEMOGRAPHIC_INPUT_FLAG.toString(), flag)
 
-        AnalyticsLogger.logDemographicsComplete(this)
+        AnalyticsLogger.INSTANCE.logDemographicsComplete(this)
 
-        startActivity(Intent(this, ContentActivity::class.java))
+        startActivity(Intent(this, ScannerActivity::class.java))
         // Removed from the back stack so Back cannot return to the form.
         finish()
     }
@@ -158,9 +157,9 @@ class DemographyActivity : FontBaseActivity() {
 
     private fun updateNextButton() {
         if (isFormValid())
-            findViewById<Button>(R.id.nextButton).enable()
+            ButtonExtensionsKt.enable(findViewById<Button>(R.id.nextButton))
         else
-            findViewById<Button>(R.id.nextButton).disable()
+            ButtonExtensionsKt.disable(findViewById<Button>(R.id.nextButton))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -172,18 +171,18 @@ class DemographyActivity : FontBaseActivity() {
         // Once input is recorded, goes straight on without inflating the layout, so no views or
         // listeners exist on this path.
         if (SharedPrefsHelper.getInt(pref, PreferenceKey.PREF_DEMOGRAPHIC_INPUT_FLAG.toString()) == flag) {
-            startActivity(Intent(this, ContentActivity::class.java))
+            startActivity(Intent(this, ScannerActivity::class.java))
             finish()
         } else {
             setContentView(R.layout.activity_demography)
 
             // Disable the next button by default
-            findViewById<Button>(R.id.nextButton).disable()
+            ButtonExtensionsKt.disable(findViewById<Button>(R.id.nextButton))
 
             setupClickListeners()
 
             // Ends the range at last year, so the current year is never offered.
-            val currentYear: Int = DateUtils.getCurrentYear()
+            val currentYear: Int = DateUtils.INSTANCE.getCurrentYear()
 
             for (year in 1920..currentYear - 1)
                 yearList.add("" + year)

@@ -251,12 +251,12 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
 
         CameraSource oldDetector = detector;
         if (oldDetector != null) {
-            oldDetector.a();
+            oldDetector.stop();
         }
 
         CameraSource currentDetector = detector;
         if (currentDetector != null) {
-            currentDetector.b();
+            currentDetector.release();
         }
     }
 
@@ -377,19 +377,19 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
         // 12 (binary 1100) selects the third and fourth arguments.
         switch (barcode.valueFormat) {
             case Barcode.EMAIL:
-                IntentHelper.sendEmailFromResult$default(IntentHelper.instance, (Context) this, barcode.email, false, 4, null);
+                IntentHelper.INSTANCE.sendEmailFromResult((Context) this, barcode.email, true);
                 break;
             case Barcode.PHONE:
-                IntentHelper.sendEmail$default(IntentHelper.instance, (Context) this, barcode.phone.number, false, 4, null);
+                IntentHelper.INSTANCE.dialPhone((Context) this, barcode.phone.number, true);
                 break;
             case Barcode.TEXT:
-                IntentHelper.copyToClipboard$default(IntentHelper.instance, (Context) this, barcode.rawValue, false, false, 12, null);
+                IntentHelper.INSTANCE.copyToClipboard((Context) this, barcode.rawValue, true, true);
                 // Copying opens no other screen, so the popup is closed here and scanning resumes.
                 // In the other cases the popup stays open.
                 hidePopup();
                 break;
             case Barcode.URL:
-                IntentHelper.openLink$default(IntentHelper.instance, (Context) this, barcode.rawValue, false, 4, null);
+                IntentHelper.INSTANCE.openLink((Context) this, barcode.rawValue, true);
                 break;
         }
     }
@@ -413,7 +413,6 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
      * Views are cached by id. A missing id stores null, which counts as a miss, so it is looked up
      * again on every call.
      */
-    @Override
     public View findCachedView(int key) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap();

@@ -19,11 +19,11 @@ public final class SettingsActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_pref_settings);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         SettingsFragment fragment = new SettingsFragment();
-        this.m().a().a(android.R.id.content, (Fragment) fragment).b();
+        this.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, (Fragment) fragment).commit();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -41,8 +41,8 @@ public final class TermsActivity extends FontBaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_terms);
         Context context = (Context) this;
-        final SharedPreferences prefs = SharedPrefsHelper.getPrefs(context, AppConstants.PrefKey.PREF_TERMS_NAME.toString());
-        int agreeFlag = SharedPrefsHelper.getInt(prefs, AppConstants.PrefKey.PREF_TERMS_AGREE_FLAG.toString());
+        final SharedPreferences prefs = SharedPrefsHelper.getPrefs(context, AppConstants.PreferenceKey.PREF_TERMS_NAME.toString());
+        int agreeFlag = SharedPrefsHelper.getInt(prefs, AppConstants.PreferenceKey.PREF_TERMS_AGREE_FLAG.toString());
         // Only the DISAGREE value shows the terms; any other stored value skips this screen.
         if (agreeFlag == AppConstants.FlagValue.DISAGREE.toIntValue()) {
             ((WebView) findCachedView(Id.webView)).loadUrl(this.getString(R.string.term_path));
@@ -72,7 +72,7 @@ public final class TermsActivity extends FontBaseActivity {
                                 // The AGREE flag is stored before finishing, so later launches
                                 // skip the terms.
                                 int flagValue = AppConstants.FlagValue.AGREE.toIntValue();
-                                SharedPrefsHelper.putInt(prefs, AppConstants.PrefKey.PREF_TERMS_AGREE_FLAG.toString(), flagValue);
+                                SharedPrefsHelper.putInt(prefs, AppConstants.PreferenceKey.PREF_TERMS_AGREE_FLAG.toString(), flagValue);
                                 TermsActivity.this.finish();
                             } else {
                                 // Without agreement, a popup shows the warning passed under the
@@ -97,7 +97,6 @@ public final class TermsActivity extends FontBaseActivity {
     /**
      * Views are cached by id. A missing id stores null and is looked up again on each call.
      */
-    @Override
     public View findCachedView(int key) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap();

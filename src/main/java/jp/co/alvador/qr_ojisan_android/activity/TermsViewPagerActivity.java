@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.HashMap;
@@ -34,17 +34,17 @@ public final class TermsViewPagerActivity extends AppCompatActivity
     /**
      * Adapter for the two fixed terms pages. Positions 0 and 1 map to pages A and B.
      */
-    private final class TermsPagerAdapter extends n {
-        public Fragment a(int i) {
+    private final class TermsPagerAdapter extends FragmentPagerAdapter {
+        public Fragment getItem(int i) {
             switch (i) {
                 case 0 :
-                    return TermsPageAFragment.factory.newInstance("Terms #1");
+                    return TermsPageAFragment.Factory.newInstance("Terms #1");
                 case 1 :
-                    return TermsPageBFragment.factory.newInstance("Terms #2");
+                    return TermsPageBFragment.Factory.newInstance("Terms #2");
                 default :
                     // Reached only if getCount grows past 2. It returns a page-A fragment rather
                     // than null.
-                    return TermsPageAFragment.factory.newInstance("FirstFragment, Default");
+                    return TermsPageAFragment.Factory.newInstance("FirstFragment, Default");
             }
         }
 
@@ -71,17 +71,17 @@ public final class TermsViewPagerActivity extends AppCompatActivity
         ViewPager viewPager = (ViewPager)findCachedViewById(R.id.viewPager);
         FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new TermsPagerAdapter(fragmentManager));
-        ((ViewPager)findCachedViewById(R.id.viewPager)).a((ViewPager.OnPageChangeListener)this);
+        ((ViewPager)findCachedViewById(R.id.viewPager)).addOnPageChangeListener((ViewPager.OnPageChangeListener)this);
     }
 
-    public void a_(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -57,8 +57,8 @@ class UsageStatsActivity : AppCompatActivity() {
         super.onResume()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (UsageStatsHelper.hasUsageStatsPermission(this)) {
-                AnalyticsLogger.logUsageStatsGranted(this)
-                startActivity(Intent(this, ContentActivity::class.java))
+                AnalyticsLogger.INSTANCE.logUsageStatsGranted(this)
+                startActivity(Intent(this, ScannerActivity::class.java))
                 // Finishing prevents the analytics event and redirect from repeating on a later
                 // resume.
                 finish()

@@ -47,7 +47,6 @@ public final class UtilInformationActivity extends FontBaseActivity {
     /**
      * Same caching as the pager screens. A missing id is searched again on each call.
      */
-    @Override
     public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

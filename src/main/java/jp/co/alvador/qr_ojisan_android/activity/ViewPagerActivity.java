@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.HashMap;
@@ -37,15 +37,15 @@ public final class ViewPagerActivity extends FragmentActivity
         return viewPager;
     }
 
-    private final class TutorialPagerAdapter extends n {
-        public Fragment a(int i) {
+    private final class TutorialPagerAdapter extends FragmentPagerAdapter {
+        public Fragment getItem(int i) {
             switch (i) {
                 case 0 :
-                    return TutorialPageAFragment.factory.newInstance("Tutorial #1");
+                    return TutorialPageAFragment.Factory.newInstance("Tutorial #1");
                 case 1 :
-                    return TutorialPageBFragment.factory.newInstance("Tutorial #2");
+                    return TutorialPageBFragment.Factory.newInstance("Tutorial #2");
                 default :
-                    return TutorialPageAFragment.factory.newInstance("FirstFragment, Default");
+                    return TutorialPageAFragment.Factory.newInstance("FirstFragment, Default");
             }
         }
 
@@ -67,10 +67,10 @@ public final class ViewPagerActivity extends FragmentActivity
         ViewPager viewPager = (ViewPager)findCachedViewById(R.id.viewPager);
         FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new TutorialPagerAdapter(fragmentManager));
-        ((ViewPager)findCachedViewById(R.id.viewPager)).a((ViewPager.OnPageChangeListener)this);
+        ((ViewPager)findCachedViewById(R.id.viewPager)).addOnPageChangeListener((ViewPager.OnPageChangeListener)this);
     }
 
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // 処理なし
     }
 
@@ -78,7 +78,7 @@ public final class ViewPagerActivity extends FragmentActivity
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -61,7 +61,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
       HistoryItem item = (HistoryItem)this.items.get(index);
       this.items.remove(index);
       // Gets the adapter position, not the list index just removed.
-      this.d(position);
+      this.notifyItemRemoved(position);
       return item;
    }
 
@@ -143,7 +143,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
          ((ImageView)view.findViewById(Resources2.Id.iconView)).setImageDrawable(historyItem.getIcon());
          // For URLs, load the site's favicon over the default icon.
          if (URLUtil.isValidUrl(historyItem.getDescription())) {
-            IntentHelper2 helper = IntentHelper2.instance;
+            IntentHelper2 helper = IntentHelper2.INSTANCE;
             String description = historyItem.getDescription();
             String faviconUrl = helper.getFaviconUrl(description);
             boolean hasFavicon;
@@ -155,7 +155,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (hasFavicon) {
-               Picasso.get().load(faviconUrl).a(historyItem.getIcon()).into((ImageView)this.itemView.findViewById(Resources2.Id.iconView));
+               Picasso.get().load(faviconUrl).placeholder(historyItem.getIcon()).into((ImageView)this.itemView.findViewById(Resources2.Id.iconView));
             }
          }
 
@@ -180,19 +180,19 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             public final void onClick(View clickedView) {
                // The click action depends on the raw scanned value, not the displayed description.
                // Any type other than URL, phone number or email falls through to copying.
-               AppConstants.LinkType linkType = IntentHelper.instance.classify(historyItem.getRawValue());
+               AppConstants.LinkType linkType = IntentHelper.INSTANCE.classify(historyItem.getRawValue());
                switch(linkType) {
                case URL:
-                  IntentHelper.instance.openLink(context, historyItem.getRawValue(), false);
+                  IntentHelper.INSTANCE.openLink(context, historyItem.getRawValue(), false);
                   break;
                case PHONE_NUMBER:
-                  IntentHelper.instance.dialPhone(context, historyItem.getRawValue(), false);
+                  IntentHelper.INSTANCE.dialPhone(context, historyItem.getRawValue(), false);
                   break;
                case EMAIL:
-                  IntentHelper.instance.sendEmail(context, historyItem.getRawValue(), false);
+                  IntentHelper.INSTANCE.sendEmail(context, historyItem.getRawValue(), false);
                   break;
                default:
-                  IntentHelper.copyToClipboard$default(IntentHelper.instance, context, historyItem.getRawValue(), false, false, 8, null);
+                  IntentHelper.INSTANCE.copyToClipboard(context, historyItem.getRawValue(), false, true);
                }
 
             }

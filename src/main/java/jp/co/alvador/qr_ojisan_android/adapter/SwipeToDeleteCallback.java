@@ -39,8 +39,8 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallba
 
    @Override
    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-      // A holder whose g() is 0 gets no movement flags, so it cannot be swiped.
-      return viewHolder.g() == 0 ? 0 : super.getMovementFlags(recyclerView, viewHolder);
+      // A holder whose getAdapterPosition() is 0 gets no movement flags, so it cannot be swiped.
+      return viewHolder.getAdapterPosition() == 0 ? 0 : super.getMovementFlags(recyclerView, viewHolder);
    }
 
    @Override

@@ -15,7 +15,7 @@ import jp.co.alvador.qr_ojisan_android.R;
 import jp.co.alvador.qr_ojisan_android.activity.TermsViewPagerActivity;
 import jp.co.alvador.qr_ojisan_android.util.AppActions;
 import jp.co.alvador.qr_ojisan_android.util.IntentHelper;
-import jp.co.alvador.qr_ojisan_android.viewmodel.SettingsViewModel;
+import jp.co.alvador.qr_ojisan_android.viewmodel.AboutViewModel;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -25,9 +25,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SettingsFragment extends PreferenceFragmentCompat {
     private HashMap viewCache;
     /**
-     * Set only in a(), so it is null until that method has run.
+     * Set only in onCreate(), so it is null until that method has run.
      */
-    public SettingsViewModel viewModel;
+    public AboutViewModel viewModel;
 
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
@@ -37,11 +37,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * A preference key missing from the XML is skipped, so only that preference loses its action.
      */
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        e(R.xml.pref_settings);
-        ViewModel provided = ViewModelProviders.of(this).get(SettingsViewModel.class);
-        this.viewModel = (SettingsViewModel) provided;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        addPreferencesFromResource(R.xml.pref_settings);
+        ViewModel provided = ViewModelProviders.of(this).get(AboutViewModel.class);
+        this.viewModel = (AboutViewModel) provided;
         Preference termsPreference = findPreference("terms");
         if (termsPreference != null) {
             // Each listener returns true so the click counts as handled.
@@ -76,9 +76,6 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                     AppActions instance = AppActions.INSTANCE;
                     FragmentActivity activity = SettingsFragment.this.getActivity();
                     instance.sendFeedbackEmail(activity);
-                    AppActions instance2 = AppActions.INSTANCE;
-                    FragmentActivity activity2 = SettingsFragment.this.getActivity();
-                    instance2.sendFeedbackEmail(activity2);
                     return true;
                 }
             });
@@ -98,23 +95,23 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // Shows the view model's version name on this preference.
         Preference versionPreference = findPreference("versionName");
         if (versionPreference != null) {
-            SettingsViewModel settingsViewModel = this.viewModel;
-            versionPreference.b(settingsViewModel.getVersionName());
+            AboutViewModel settingsViewModel = this.viewModel;
+            versionPreference.setSummary(settingsViewModel.getVersionName());
         }
         Preference preference = findPreference("statsId");
-        SettingsViewModel settingsViewModel2 = this.viewModel;
+        AboutViewModel settingsViewModel2 = this.viewModel;
         // Final so the click listener below can capture it.
         final String statsId = settingsViewModel2.getStatsId();
         if (preference != null) {
             // String.valueOf turns a null id into the text "null" rather than throwing.
-            preference.b("ID: ".concat(String.valueOf(statsId)));
+            preference.setSummary("ID: ".concat(String.valueOf(statsId)));
         }
         // Tap-to-copy is attached only when the id is non-empty and the preference exists.
         if (!Intrinsics.areEqual(statsId, "") && preference != null) {
             preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public final boolean onPreferenceClick(Preference preference) {
-                    IntentHelper instance = IntentHelper.instance;
+                    IntentHelper instance = IntentHelper.INSTANCE;
                     FragmentActivity activity = SettingsFragment.this.getActivity();
                     instance.copyToClipboard(activity, statsId, false, true);
                     return true;
@@ -136,8 +133,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * Calls super first, then clears the cache.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

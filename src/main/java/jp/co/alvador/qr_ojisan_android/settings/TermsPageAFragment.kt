@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import jp.co.alvador.qr_ojisan_android.R
 import jp.co.alvador.qr_ojisan_android.Resources2
 import jp.co.alvador.qr_ojisan_android.activity.TermsViewPagerActivity
-import jp.co.alvador.qr_ojisan_android.extension.putMessage
+import jp.co.alvador.qr_ojisan_android.extension.BundleExtensionsKt
 import jp.co.alvador.qr_ojisan_android.util.TermsUrls
 
 /**
@@ -29,7 +29,7 @@ class TermsPageAFragment : Fragment() {
             // オブジェクトを生成
             val fragment = jp.co.alvador.qr_ojisan_android.settings.TermsPageAFragment()
             // パラメータを設定
-            fragment.putMessage(text)
+            BundleExtensionsKt.addMessageToBundle(fragment, text)
             // オブジェクトを返却
             return fragment
         }
@@ -54,7 +54,7 @@ class TermsPageAFragment : Fragment() {
         val webView = rootView.findViewById<WebView>(Resources2.Id.webViewA)
 
         // Webページを読み込む
-        webView.loadUrl(TermsUrls.disclosureUrl)
+        webView.loadUrl(TermsUrls.INSTANCE.disclosureUrl)
 
         // イベント
         // 「次へ」ボタン

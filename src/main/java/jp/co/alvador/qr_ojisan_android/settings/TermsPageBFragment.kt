@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import jp.co.alvador.qr_ojisan_android.R
 import jp.co.alvador.qr_ojisan_android.Resources2
 import jp.co.alvador.qr_ojisan_android.activity.TermsViewPagerActivity
-import jp.co.alvador.qr_ojisan_android.extension.putMessage
+import jp.co.alvador.qr_ojisan_android.extension.BundleExtensionsKt
 
 /**
  * 利用規約 画面B.
@@ -27,7 +27,7 @@ class TermsPageBFragment : Fragment() {
             // オブジェクトを生成
             val fragment = jp.co.alvador.qr_ojisan_android.settings.TermsPageBFragment()
             // パラメータを設定
-            fragment.putMessage(text)
+            BundleExtensionsKt.addMessageToBundle(fragment, text)
             // オブジェクトを返却
             return fragment
         }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import jp.co.alvador.qr_ojisan_android.R
 import jp.co.alvador.qr_ojisan_android.Resources2
 import jp.co.alvador.qr_ojisan_android.activity.ViewPagerActivity
-import jp.co.alvador.qr_ojisan_android.extension.putMessage
+import jp.co.alvador.qr_ojisan_android.extension.BundleExtensionsKt
 import jp.co.alvador.qr_ojisan_android.util.AnalyticsLogger
 
 /**
@@ -27,7 +27,7 @@ class TutorialPageAFragment : Fragment() {
             // オブジェクトを生成
             val fragment = TutorialPageAFragment()
             // パラメータを設定
-            fragment.putMessage(text)
+            BundleExtensionsKt.addMessageToBundle(fragment, text)
             // オブジェクトを返却
             return fragment
         }
@@ -55,7 +55,7 @@ class TutorialPageAFragment : Fragment() {
         }
 
         // チュートリアル開始をログに記録
-        AnalyticsLogger.logTutorialStarted(activity!!)
+        AnalyticsLogger.INSTANCE.logTutorialStarted(activity!!)
 
         // activity!! throws if the view is built while detached. The start event is logged each
         // time the view is created, not once per tutorial, so a recreated view logs it again.

@@ -11,7 +11,7 @@ import jp.co.alvador.qr_ojisan_android.R
 import jp.co.alvador.qr_ojisan_android.Resources2
 import jp.co.alvador.qr_ojisan_android.activity.UtilInformationActivity
 import jp.co.alvador.qr_ojisan_android.activity.ViewPagerActivity
-import jp.co.alvador.qr_ojisan_android.extension.putMessage
+import jp.co.alvador.qr_ojisan_android.extension.BundleExtensionsKt
 import jp.co.alvador.qr_ojisan_android.util.AnalyticsLogger
 
 /**
@@ -29,7 +29,7 @@ class TutorialPageBFragment : Fragment() {
             // オブジェクトを生成
             val fragment = TutorialPageBFragment()
             // パラメータを設定
-            fragment.putMessage(text)
+            BundleExtensionsKt.addMessageToBundle(fragment, text)
             // オブジェクトを返却
             return fragment
         }
@@ -57,7 +57,7 @@ class TutorialPageBFragment : Fragment() {
         // 「完了」ボタン
         rootView.findViewById<ImageView>(Resources2.Id.finishButton).setOnClickListener {
             // チュートリアル完了をログに記録
-            AnalyticsLogger.logTutorialFinished(activity!!)
+            AnalyticsLogger.INSTANCE.logTutorialFinished(activity!!)
             // UtilInformationActivity へ遷移
             val intent = Intent(activity, UtilInformationActivity::class.java)
             // The next screen is started before this activity finishes. activity? would skip

@@ -3,6 +3,8 @@ package jp.co.alvador.qr_ojisan_android.util;
 import android.app.Activity;
 import android.content.Context;
 
+import hotchemi.android.rate.AppRate;
+
 public final class AppRatingHelper {
     public static final AppRatingHelper INSTANCE = new AppRatingHelper();
 
@@ -14,7 +16,7 @@ public final class AppRatingHelper {
      */
     public final void showRatingDialog(Activity activity) {
         Context context = activity;
-        a.a.a.a_2.a(context).b(2).a(5).c(2).a(true).b(false).a();
-        a.a.a.a_2.a(activity);
+        AppRate.with(context).setInstallDays(2).setLaunchTimes(5).setRemindInterval(2).setShowLaterButton(true).setDebug(false).monitor();
+        AppRate.showRateDialogIfMeetsConditions(activity);
     }
 }

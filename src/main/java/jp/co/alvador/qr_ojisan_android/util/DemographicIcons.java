@@ -52,7 +52,7 @@ public final class DemographicIcons {
 
     private final int maleIconFor(int i) {
         // Two group values share the twenties icon.
-        if (i == AppConstants.unsetValue || i == AppConstants.tutorialPageCount) {
+        if (i == AppConstants.initialValue || i == AppConstants.tutorialPageCount) {
             return R.mipmap.ic_twenties_male_round;
         }
         if (i == AppConstants.termsPageCount) {
@@ -72,7 +72,7 @@ public final class DemographicIcons {
     }
 
     private final int femaleIconFor(int i) {
-        if (i == AppConstants.unsetValue || i == AppConstants.tutorialPageCount) {
+        if (i == AppConstants.initialValue || i == AppConstants.tutorialPageCount) {
             return R.mipmap.ic_twenties_female_round;
         }
         if (i == AppConstants.termsPageCount) {

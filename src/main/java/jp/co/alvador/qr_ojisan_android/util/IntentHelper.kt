@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.google.android.gms.vision.barcode.Barcode
 import jp.co.alvador.qr_ojisan_android.R
 import jp.co.alvador.qr_ojisan_android.action.AppConstants.LinkType
-import jp.co.alvador.qr_ojisan_android.action.AppConstants.PrefKey
+import jp.co.alvador.qr_ojisan_android.action.AppConstants.PreferenceKey
 import jp.co.alvador.qr_ojisan_android.model.QrHistoryModel
 import jp.co.alvador.qr_ojisan_android.service.UsageTaskService
 
@@ -162,8 +162,8 @@ object IntentHelper {
     ): MutableList<QrHistoryModel> {
 
         // SharedPreferences から historyJson を取得
-        val historyJson = context.getPrefs(PrefKey.PREF_QR_HISROTY_NAME.toString())
-            .getString(PrefKey.PREF_QR_CODE_HISTORY_LIST.toString())
+        val historyJson = SharedPrefsHelper.getString(SharedPrefsHelper.getPrefs(context, PreferenceKey.PREF_QR_HISROTY_NAME.toString()),
+            PreferenceKey.PREF_QR_CODE_HISTORY_LIST.toString())
 
         // An empty stored string means no history, so an empty list is returned without calling
         // the JSON parser.
@@ -171,7 +171,7 @@ object IntentHelper {
 
         // Newest first by dateMillis; 0 or 1 entries are left as parsed. Example: dateMillis 100,
         // 300, 200 become 300, 200, 100.
-        return JsonConverter.fromJson2(historyJson).apply {
+        return HistoryJsonConverter.INSTANCE.fromJson(historyJson).apply {
             // 閲覧履歴リストを[閲覧日時の降順]でソートする
             if (size > 1) sortWith(HistorySortComparatorA())
         }
@@ -184,8 +184,8 @@ object IntentHelper {
         // 閲覧履歴リストを[閲覧日時の降順]でソートする
         if (list.size > 1) list.sortWith(HistorySortComparatorB())
         // 履歴のリスト文字列を保存
-        context.getPrefs(PrefKey.PREF_QR_HISROTY_NAME.toString())
-            .putString(PrefKey.PREF_QR_CODE_HISTORY_LIST.toString(), JsonConverter.toJson2(list))
+        SharedPrefsHelper.putString(SharedPrefsHelper.getPrefs(context, PreferenceKey.PREF_QR_HISROTY_NAME.toString()),
+            PreferenceKey.PREF_QR_CODE_HISTORY_LIST.toString(), HistoryJsonConverter.INSTANCE.toJson(list))
     }
 
     /**

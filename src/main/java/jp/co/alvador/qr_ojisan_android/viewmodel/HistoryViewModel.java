@@ -16,7 +16,7 @@ import java.util.Random;
 
 import jp.co.alvador.qr_ojisan_android.HistoryItem;
 import jp.co.alvador.qr_ojisan_android.R;
-import jp.co.alvador.qr_ojisan_android.constants.Constants.PreferenceKey;
+import jp.co.alvador.qr_ojisan_android.action.AppConstants.PreferenceKey;
 import jp.co.alvador.qr_ojisan_android.model.QrHistoryModel;
 import jp.co.alvador.qr_ojisan_android.util.HistoryJsonConverter;
 import jp.co.alvador.qr_ojisan_android.util.IntentHelper;
@@ -170,7 +170,7 @@ public final class HistoryViewModel extends AndroidViewModel {
         String prefJson = SharedPrefsHelper.getString(SharedPrefsHelper.getPrefs(getApplication(), PreferenceKey.PREF_QR_HISROTY_NAME.toString()), PreferenceKey.PREF_QR_CODE_HISTORY_LIST.toString());
         Intrinsics.checkExpressionValueIsNotNull(prefJson, "prefJson");
         if (prefJson.length() > 0) {
-            this.historyEntries = HistoryJsonConverter.INSTANCE.fromJson2(prefJson);
+            this.historyEntries = HistoryJsonConverter.INSTANCE.fromJson(prefJson);
             List<QrHistoryModel> entries = this.historyEntries;
             if (entries.size() > 1) {
                 CollectionsKt.sortWith(entries, new ItemComparator());

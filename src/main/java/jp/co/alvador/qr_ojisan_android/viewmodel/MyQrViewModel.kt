@@ -16,7 +16,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import jp.co.alvador.qr_ojisan_android.R
 import jp.co.alvador.qr_ojisan_android.action.AppConstants
 import jp.co.alvador.qr_ojisan_android.util.ImageUtils
-import jp.co.alvador.qr_ojisan_android.util.PrefsUtil
+import jp.co.alvador.qr_ojisan_android.util.SharedPrefsHelper
 
 class MyQrViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -33,14 +33,14 @@ class MyQrViewModel(application: Application) : AndroidViewModel(application) {
      * call.
      */
     fun loadPrefs() {
-        val prefs = PrefsUtil.getPrefs(
+        val prefs = SharedPrefsHelper.getPrefs(
             getApplication(),
             AppConstants.PreferenceKey.PREF_MYQR_INPUT_NAME.toString()
         )
 
-        name = PrefsUtil.getString(prefs, AppConstants.PreferenceKey.PREF_NAME.toString())
-        email = PrefsUtil.getString(prefs, AppConstants.PreferenceKey.PREF_MAIL.toString())
-        tel = PrefsUtil.getString(prefs, AppConstants.PreferenceKey.PREF_TEL.toString())
+        name = SharedPrefsHelper.getString(prefs, AppConstants.PreferenceKey.PREF_NAME.toString())
+        email = SharedPrefsHelper.getString(prefs, AppConstants.PreferenceKey.PREF_MAIL.toString())
+        tel = SharedPrefsHelper.getString(prefs, AppConstants.PreferenceKey.PREF_TEL.toString())
 
         // Builds a MECARD contact string; name, email and tel are inserted exactly as stored.
         qrText = "MECARD:N:$name,;EMAIL:$email;TEL:$tel;;"
@@ -81,10 +81,10 @@ class MyQrViewModel(application: Application) : AndroidViewModel(application) {
 
         val ojiBitmap = BitmapFactory.decodeResource(resources, R.drawable.img_insideqr_oji)
         // 70 px wide keeps the overlay small against the roughly 300 px code.
-        val scaledOjiBitmap = ImageUtils.scaleToWidth(ojiBitmap, 70)
+        val scaledOjiBitmap = ImageUtils.INSTANCE.scaleToWidth(ojiBitmap, 70)
 
-        var resultBitmap = ImageUtils.overlay(scaledOjiBitmap, qrBitmap)
-        resultBitmap = ImageUtils.roundCorners(resultBitmap, 50f)
+        var resultBitmap = ImageUtils.INSTANCE.overlay(scaledOjiBitmap, qrBitmap)
+        resultBitmap = ImageUtils.INSTANCE.roundCorners(resultBitmap, 50f)
 
         return resultBitmap
     }

@@ -11,7 +11,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import java.util.Random;
 
 import jp.co.alvador.qr_ojisan_android.R;
-import jp.co.alvador.qr_ojisan_android.constants.Constants.PreferenceKey;
+import jp.co.alvador.qr_ojisan_android.action.AppConstants.PreferenceKey;
 import jp.co.alvador.qr_ojisan_android.util.DebugLog;
 import jp.co.alvador.qr_ojisan_android.util.SharedPrefsHelper;
 import jp.co.alvador.qr_ojisan_android.util.SoundPlayer;

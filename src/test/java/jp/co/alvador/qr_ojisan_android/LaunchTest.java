@@ -1,0 +1,30 @@
+package jp.co.alvador.qr_ojisan_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import jp.co.alvador.qr_ojisan_android.activity.MainActivity;
+import jp.co.alvador.qr_ojisan_android.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @Test
+    public void splashLeavesForMainAfterItsAnimation() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
