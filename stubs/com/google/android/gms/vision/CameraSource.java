@@ -22,17 +22,11 @@ public class CameraSource {
         private boolean autoFocus;
 
         public Builder(Context context, Detector<?> detector) {
-            if (context == null || detector == null) {
-                throw new IllegalArgumentException("context and detector must not be null");
-            }
             this.context = context;
             this.detector = detector;
         }
 
         public Builder setRequestedPreviewSize(int width, int height) {
-            if (width <= 0 || height <= 0) {
-                throw new IllegalArgumentException("Invalid preview size: " + width + "x" + height);
-            }
             this.width = width;
             this.height = height;
             return this;
@@ -46,9 +40,6 @@ public class CameraSource {
 
         /** Accepted for compatibility; the camera keeps its default frame rate. */
         public Builder setRequestedFps(float fps) {
-            if (fps <= 0) {
-                throw new IllegalArgumentException("Invalid fps: " + fps);
-            }
             return this;
         }
 
