@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -16,6 +20,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part that Android does on a device: media, usage access and starting screens. */
 public final class Host {
@@ -46,6 +51,15 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * What a new process gives the app: a view model factory for this Application (lifecycle 2.1
+     * keeps one per JVM, from the first test) and the manifest's Picasso provider.
+     */
+    public static void startProcess() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
     /** Starts the screen that {@code from} asked for, as the system would, or returns null. */
     public static Activity startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -64,6 +78,7 @@ public final class Host {
 
     /** Launches the app at its splash and follows it until a screen stays open. */
     public static Activity launch() {
+        startProcess();
         Activity current = Robolectric.buildActivity(
                 jp.co.alvador.qr_ojisan_android.activity.SplashActivity.class).setup().get();
         idle(1000);
