@@ -13,6 +13,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.squareup.picasso.PicassoProvider;
 
+import hotchemi.android.rate.AppRate;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -52,10 +54,12 @@ public final class Host {
     }
 
     /**
-     * What a new process gives the app: a view model factory for this Application (lifecycle 2.1
-     * keeps one per JVM, from the first test) and the manifest's Picasso provider.
+     * What a new process gives the app: no singletons left from an earlier test's Application
+     * (lifecycle 2.1's view model factory, android-rate's AppRate) and the manifest's Picasso
+     * provider.
      */
     public static void startProcess() {
+        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -264,5 +265,15 @@ public class ScannerTest {
         assertFalse(shadowOf(camera).isPreviewing());
         assertTrue(shadowOf(camera).isReleased());
         assertNull(camera());
+    }
+
+    @Test
+    public void ratingPromptShowsOnceLaunchesAndDaysAreMet() {
+        assertNull(ShadowDialog.getLatestDialog());
+        Host.context().getSharedPreferences("android_rate_pref_file", 0).edit()
+                .putLong("android_rate_install_date", System.currentTimeMillis() - 3L * 24 * 60 * 60 * 1000)
+                .putInt("android_rate_launch_times", 4).commit();
+        Host.launch();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
