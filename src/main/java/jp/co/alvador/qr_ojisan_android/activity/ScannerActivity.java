@@ -370,11 +370,9 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
                 });
     }
 
-    // The $default variants fall back to the declared defaults for the flags selected by the mask.
+    // Each action records the code in the history; copying also shows its toast.
     private final void performBarcodeAction(Barcode barcode) {
-        // Only these four formats act, and any other format does nothing. Mask 4 (binary 100)
-        // selects the third argument, so the false passed there is replaced by its default. Mask
-        // 12 (binary 1100) selects the third and fourth arguments.
+        // Only these four formats act, and any other format does nothing.
         switch (barcode.valueFormat) {
             case Barcode.EMAIL:
                 IntentHelper.INSTANCE.sendEmailFromResult((Context) this, barcode.email, true);

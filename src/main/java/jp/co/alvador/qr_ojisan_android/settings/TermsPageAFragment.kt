@@ -20,7 +20,7 @@ import jp.co.alvador.qr_ojisan_android.util.TermsUrls
 class TermsPageAFragment : Fragment() {
 
     /**
-     * The text goes through putMessage instead of a constructor parameter, so the class keeps the
+     * The text goes through addMessageToBundle instead of a constructor parameter, so the class keeps the
      * no-argument constructor Android needs to recreate the fragment.
      */
     companion object Factory {

@@ -19,7 +19,7 @@ import jp.co.alvador.qr_ojisan_android.extension.BundleExtensionsKt
 class TermsPageBFragment : Fragment() {
 
     /**
-     * Keeps the no-argument constructor for recreation; the text is attached through putMessage.
+     * Keeps the no-argument constructor for recreation; the text is attached through addMessageToBundle.
      */
     companion object Factory {
         // Factoryメソッド

@@ -19,7 +19,7 @@ import jp.co.alvador.qr_ojisan_android.util.AnalyticsLogger
 class TutorialPageAFragment : Fragment() {
 
     /**
-     * Keeps the no-argument constructor for recreation; the text is attached through putMessage.
+     * Keeps the no-argument constructor for recreation; the text is attached through addMessageToBundle.
      */
     companion object Factory {
         // Factoryメソッド
