@@ -258,13 +258,15 @@ public class ScannerTest {
     }
 
     @Test
-    public void cameraRunsFromSurfaceUntilPause() {
+    public void cameraRunsFromSurfaceUntilPauseAndAgainOnResume() {
         Camera camera = camera();
         assertTrue(shadowOf(camera).isPreviewing());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(scanner);
         assertFalse(shadowOf(camera).isPreviewing());
         assertTrue(shadowOf(camera).isReleased());
         assertNull(camera());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(scanner);
+        assertTrue(camera() != null && shadowOf(camera()).isPreviewing());
     }
 
     @Test

@@ -65,6 +65,7 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
         }
 
         public void surfaceDestroyed(SurfaceHolder holder) {
+            cameraReady = false;
         }
 
         // The camera source can only start once the preview surface exists. An IOException, or the
@@ -85,10 +86,10 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
     private SurfaceHolder.Callback surfaceCallback;
     private HashMap _$_findViewCache;
     /**
-     * Written on the UI thread and read on the detector's processing thread. It is true from
-     * onResume until a code is shown, cleared on each detection and set again by hidePopup.
+     * Read and cleared on the detector's processing thread as each detection is posted, and set
+     * again on the UI thread by onResume (unless the popup is still open) and hidePopup.
      */
-    private boolean scanEnabled;
+    private volatile boolean scanEnabled;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,13 +177,14 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
     }
 
     /**
-     * A fresh detector and camera source are built on every resume. The preview only starts once
-     * the surface is created.
+     * A fresh detector and camera source are built on every resume. The preview starts at once on
+     * a surface that outlived the pause, else once the surface is created. A popup still open from
+     * before the pause keeps scanning off until it is hidden.
      */
     protected void onResume() {
         super.onResume();
         startScanner();
-        scanEnabled = true;
+        scanEnabled = findCachedView(Id.popupElement).getVisibility() != View.VISIBLE;
     }
 
     public void onBackPressed() {
@@ -198,7 +200,7 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
 
     /**
      * Builds a QR-only barcode detector feeding a new camera source, then registers holderCallback
-     * so the camera starts in surfaceCreated.
+     * so the camera starts in surfaceCreated, or starts it now if the surface already exists.
      */
     private final void startScanner() {
         final Context context = (Context) this;
@@ -209,8 +211,10 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
             public void receiveDetections(final Detector.Detections<Barcode> detections) {
                 // Runs off the UI thread. Frames are dropped while scanning is paused or when
                 // nothing was found, so onDetectionsReceived always gets at least one item.
+                // Scanning is paused here, before posting, so later frames queue no more popups.
                 if (!scanEnabled) return;
                 if (detections.getDetectedItems().size() <= 0) return;
+                scanEnabled = false;
                 runOnUiThread(new Runnable() {
                     public final void run() {
                         ScannerActivity.this.onDetectionsReceived(detections);
@@ -235,6 +239,9 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
 
         surfaceHolder.addCallback(holderCallback);
+        if (cameraReady) {
+            holderCallback.surfaceCreated(surfaceHolder);
+        }
     }
 
     private final void stopScanner() {

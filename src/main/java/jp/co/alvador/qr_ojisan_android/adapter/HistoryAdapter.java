@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,9 +163,9 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
          view = this.itemView;
          label = (TextView)view.findViewById(Resources2.Id.titleLabel);
          label.setText((CharSequence)historyItem.getTitle());
-         // The description is parsed as HTML to underline it, so any markup characters inside the
-         // text are read as markup too.
-         Spanned spanned = HtmlCompat.fromHtml("<u>" + historyItem.getDescription() + "</u>", 0);
+         // The description is escaped and parsed as HTML to underline it, so markup characters
+         // inside the text are shown as they are.
+         Spanned spanned = HtmlCompat.fromHtml("<u>" + TextUtils.htmlEncode(historyItem.getDescription()) + "</u>", 0);
          view = this.itemView;
          label = (TextView)view.findViewById(Resources2.Id.descriptionLabel);
          label.setText((CharSequence)spanned);

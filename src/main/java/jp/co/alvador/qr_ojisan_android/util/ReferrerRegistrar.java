@@ -20,7 +20,7 @@ public final class ReferrerRegistrar {
     public static final void registerReferrer(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         ReferrerPreferences preferences = new ReferrerPreferences(context);
-        if (preferences.hasReferrerData() && preferences.getReferrerData() != "") {
+        if (preferences.hasReferrerData() && !Intrinsics.areEqual(preferences.getReferrerData(), "")) {
             if (preferences.isSent()) {
                 DebugLog.INSTANCE.log(INSTANCE, "#registerReferrer, Referrer data already registered, aborting...");
                 return;

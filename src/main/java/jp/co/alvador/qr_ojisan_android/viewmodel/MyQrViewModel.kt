@@ -42,9 +42,12 @@ class MyQrViewModel(application: Application) : AndroidViewModel(application) {
         email = SharedPrefsHelper.getString(prefs, AppConstants.PreferenceKey.PREF_MAIL.toString())
         tel = SharedPrefsHelper.getString(prefs, AppConstants.PreferenceKey.PREF_TEL.toString())
 
-        // Builds a MECARD contact string; name, email and tel are inserted exactly as stored.
-        qrText = "MECARD:N:$name,;EMAIL:$email;TEL:$tel;;"
+        // Builds a MECARD contact string; name, email and tel are inserted with MECARD's
+        // separators (backslash, semicolon, comma and colon) escaped by a backslash.
+        qrText = "MECARD:N:${escape(name)},;EMAIL:${escape(email)};TEL:${escape(tel)};;"
     }
+
+    private fun escape(value: String) = value.replace(Regex("""([\\;,:])"""), """\\$1""")
 
     fun generateQrBitmap(): Bitmap? {
         val hints = HashMap<EncodeHintType, Any>()
