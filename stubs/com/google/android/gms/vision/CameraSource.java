@@ -13,6 +13,8 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public class CameraSource {
 
+    public static final int CAMERA_FACING_BACK = 0;
+
     public static class Builder {
         private final Context context;
         private final Detector<?> detector;

@@ -78,7 +78,7 @@ public class ScannerTest {
     }
 
     private Camera camera() {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "detector"), "camera");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "cameraSource"), "camera");
     }
 
     private void scan(String text) throws Exception {

@@ -1,13 +1,11 @@
 package jp.co.alvador.qr_ojisan_android.activity;
 
 import android.animation.Animator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.vision.CameraSource;
@@ -31,7 +27,6 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import jp.co.alvador.qr_ojisan_android.R;
-import jp.co.alvador.qr_ojisan_android.Resources2.Id;
 import jp.co.alvador.qr_ojisan_android.action.AppConstants;
 import jp.co.alvador.qr_ojisan_android.util.AnalyticsLogger;
 import jp.co.alvador.qr_ojisan_android.util.AppRatingHelper;
@@ -56,7 +51,7 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
      * Fade time in milliseconds for the information overlay, used both for fading in and out.
      */
     private static final long ANIMATION_DURATION = 200;
-    private CameraSource detector;
+    private CameraSource cameraSource;
     private ScannerViewModel viewModel;
     private boolean cameraReady;
 
@@ -74,7 +69,7 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
         public void surfaceCreated(SurfaceHolder surfaceHolder) {
             try {
                 cameraReady = true;
-                detector.start(surfaceHolder);
+                cameraSource.start(surfaceHolder);
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
             } catch (SecurityException e) {
@@ -84,7 +79,7 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
         }
     };
     private SurfaceHolder.Callback surfaceCallback;
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     /**
      * Read and cleared on the detector's processing thread as each detection is posted, and set
      * again on the UI thread by onResume (unless the popup is still open) and hidePopup.
@@ -97,53 +92,52 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
 
         // The provider hands back the same view model after a configuration change, so it outlives
         // a rotated instance of this activity.
-        ViewModel viewModelResult = ViewModelProviders.of((FragmentActivity) this).get(ScannerViewModel.class);
-        viewModel = (ScannerViewModel) viewModelResult;
+        viewModel = ViewModelProviders.of(this).get(ScannerViewModel.class);
         viewModel.initVoices();
 
-        int characterResId = DemographicIcons.INSTANCE.getAvatarIcon((Context) this);
-        ((ImageView) findCachedView(Id.characterView)).setImageResource(characterResId);
-        ((ImageView) findCachedView(Id.characterView))
+        int characterResId = DemographicIcons.INSTANCE.getAvatarIcon(this);
+        ((ImageView) findCachedView(R.id.characterView)).setImageResource(characterResId);
+        ((ImageView) findCachedView(R.id.characterView))
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View it) {
                         // Taps on the character do nothing.
                     }
                 });
 
-        ((ImageButton) findCachedView(Id.menuButton))
+        ((ImageButton) findCachedView(R.id.menuButton))
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View it) {
                         fadeInInformation();
                     }
                 });
 
-        ((ImageView) findCachedView(Id.myQRButton))
+        ((ImageView) findCachedView(R.id.myQRButton))
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View it) {
                         Intent intent;
                         // With no profile saved yet, the input screen opens instead of the QR
                         // display.
                         if (viewModel.isProfileEmpty()) {
-                            intent = new Intent((Context) ScannerActivity.this, MyQrInputActivity.class);
+                            intent = new Intent(ScannerActivity.this, MyQrInputActivity.class);
                         } else {
-                            intent = new Intent((Context) ScannerActivity.this, MyQrActivity.class);
+                            intent = new Intent(ScannerActivity.this, MyQrActivity.class);
                         }
                         startActivity(intent);
                     }
                 });
 
-        ((ImageButton) findCachedView(Id.historyButton))
+        ((ImageButton) findCachedView(R.id.historyButton))
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View it) {
-                        Intent intent = new Intent((Context) ScannerActivity.this, HistoryActivity.class);
+                        Intent intent = new Intent(ScannerActivity.this, HistoryActivity.class);
                         startActivity(intent);
                     }
                 });
 
-        ((Button) findCachedView(Id.settingsButton))
+        ((Button) findCachedView(R.id.settingsButton))
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View it) {
-                        Intent intent = new Intent((Context) ScannerActivity.this, SettingsActivity.class);
+                        Intent intent = new Intent(ScannerActivity.this, SettingsActivity.class);
                         startActivity(intent);
                         // The overlay is faded out so it is already closed on return from
                         // settings.
@@ -151,20 +145,20 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
                     }
                 });
 
-        ((ImageButton) findCachedView(Id.closeButton))
+        ((ImageButton) findCachedView(R.id.closeButton))
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View it) {
                         fadeOutInformation();
                     }
                 });
 
-        ((RelativeLayout) findCachedView(Id.informationOverlay))
+        ((RelativeLayout) findCachedView(R.id.informationOverlay))
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View it) {
                         fadeOutInformation();
                     }
                 });
-        AppRatingHelper.INSTANCE.showRatingDialog((Activity) this);
+        AppRatingHelper.INSTANCE.showRatingDialog(this);
         viewModel.sendStatsId();
     }
 
@@ -184,14 +178,14 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
     protected void onResume() {
         super.onResume();
         startScanner();
-        scanEnabled = findCachedView(Id.popupElement).getVisibility() != View.VISIBLE;
+        scanEnabled = findCachedView(R.id.popupElement).getVisibility() != View.VISIBLE;
     }
 
     public void onBackPressed() {
-        RelativeLayout popupElement = (RelativeLayout) findCachedView(Id.popupElement);
-        // 0 is View.VISIBLE. Back closes an open popup first and only leaves the screen when no
+        RelativeLayout popupElement = (RelativeLayout) findCachedView(R.id.popupElement);
+        // Back closes an open popup first and only leaves the screen when no
         // popup is shown.
-        if (popupElement.getVisibility() == 0) {
+        if (popupElement.getVisibility() == View.VISIBLE) {
             hidePopup();
         } else {
             super.onBackPressed();
@@ -203,7 +197,7 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
      * so the camera starts in surfaceCreated, or starts it now if the surface already exists.
      */
     private final void startScanner() {
-        final Context context = (Context) this;
+        final Context context = this;
 
         BarcodeDetector barcodeDetector =
                 new BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.QR_CODE).build();
@@ -228,14 +222,14 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
 
         });
 
-        detector = new CameraSource.Builder(context, (Detector) barcodeDetector)
+        cameraSource = new CameraSource.Builder(context, barcodeDetector)
                 .setRequestedPreviewSize(640, 480)           //プレビューの幅と高さを設定
-                .setFacing(0)           //背面を指定
+                .setFacing(CameraSource.CAMERA_FACING_BACK)           //背面を指定
                 .setRequestedFps(30.0F)               // フレームレートを設定
                 .setAutoFocusEnabled(true)// オートフォーカスを設定
                 .build();
 
-        SurfaceView surfaceView = (SurfaceView) findCachedView(Id.surfaceView);
+        SurfaceView surfaceView = (SurfaceView) findCachedView(R.id.surfaceView);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
 
         surfaceHolder.addCallback(holderCallback);
@@ -246,25 +240,17 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
 
     private final void stopScanner() {
         // There is nothing to stop before the first startScanner.
-        if (detector == null) return;
-        SurfaceView surfaceView = (SurfaceView) findCachedView(Id.surfaceView);
+        if (cameraSource == null) return;
+        SurfaceView surfaceView = (SurfaceView) findCachedView(R.id.surfaceView);
         SurfaceHolder oldSurfaceHolder = surfaceView.getHolder();
 
-        SurfaceHolder.Callback oldSurfaceCallback = surfaceCallback;
-        if (oldSurfaceCallback != null) {
-            oldSurfaceHolder.removeCallback(oldSurfaceCallback);
-            surfaceCallback = (SurfaceHolder.Callback) null;
+        if (surfaceCallback != null) {
+            oldSurfaceHolder.removeCallback(surfaceCallback);
+            surfaceCallback = null;
         }
 
-        CameraSource oldDetector = detector;
-        if (oldDetector != null) {
-            oldDetector.stop();
-        }
-
-        CameraSource currentDetector = detector;
-        if (currentDetector != null) {
-            currentDetector.release();
-        }
+        cameraSource.stop();
+        cameraSource.release();
     }
 
     /**
@@ -272,21 +258,20 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
      * instead of popping in.
      */
     private final void fadeInInformation() {
-        RelativeLayout informationOverlay = (RelativeLayout) findCachedView(Id.informationOverlay);
+        RelativeLayout informationOverlay = (RelativeLayout) findCachedView(R.id.informationOverlay);
         informationOverlay.setAlpha(AppConstants.defaultAlpha);
-        RelativeLayout informationOverlay1 = (RelativeLayout) findCachedView(Id.informationOverlay);
-        informationOverlay1.setVisibility(View.VISIBLE);
-        ViewPropertyAnimator informationOverlay2 = ((RelativeLayout) findCachedView(Id.informationOverlay))
-                .animate().alpha(AppConstants.enabledAlpha).setListener((Animator.AnimatorListener) (new Animator.AnimatorListener() {
+        informationOverlay.setVisibility(View.VISIBLE);
+        ViewPropertyAnimator animator = informationOverlay
+                .animate().alpha(AppConstants.enabledAlpha).setListener(new Animator.AnimatorListener() {
                     public void onAnimationRepeat(Animator animation) {
                     }
 
                     // The view keeps one animator together with its listener. Clearing the
                     // listener stops this callback from firing at the end of a later fade.
                     public void onAnimationEnd(Animator animation) {
-                        ((RelativeLayout) findCachedView(Id.informationOverlay))
+                        findCachedView(R.id.informationOverlay)
                                 .animate().
-                                setListener((Animator.AnimatorListener) null);
+                                setListener(null);
                     }
 
                     public void onAnimationCancel(Animator animation) {
@@ -294,28 +279,27 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
 
                     public void onAnimationStart(Animator animation) {
                     }
-                }));
-        informationOverlay2.setDuration(ANIMATION_DURATION);
+                });
+        animator.setDuration(ANIMATION_DURATION);
     }
 
     /**
      * Fades to defaultAlpha and then sets GONE, so the hidden overlay no longer catches taps.
      */
     private final void fadeOutInformation() {
-        ViewPropertyAnimator informationOverlayAnimator = ((RelativeLayout) findCachedView(Id.informationOverlay))
-                .animate().alpha(AppConstants.defaultAlpha).setListener((Animator.AnimatorListener) (new Animator.AnimatorListener() {
+        ViewPropertyAnimator animator = findCachedView(R.id.informationOverlay)
+                .animate().alpha(AppConstants.defaultAlpha).setListener(new Animator.AnimatorListener() {
                     public void onAnimationRepeat(Animator animation) {
                     }
 
                     // If this listener stayed attached, it would hide the overlay again at the end
                     // of the next fade-in.
                     public void onAnimationEnd(Animator animation) {
-                        ((RelativeLayout) findCachedView(Id.informationOverlay))
-                                .animate().setListener((Animator.AnimatorListener) null);
-                        ((RelativeLayout) findCachedView(Id.informationOverlay))
+                        findCachedView(R.id.informationOverlay)
+                                .animate().setListener(null);
+                        findCachedView(R.id.informationOverlay)
                                 .clearAnimation();
-                        RelativeLayout informationOverlay = (RelativeLayout) findCachedView(Id.informationOverlay);
-                        informationOverlay.setVisibility(View.GONE);
+                        findCachedView(R.id.informationOverlay).setVisibility(View.GONE);
                     }
 
                     public void onAnimationCancel(Animator animation) {
@@ -323,8 +307,8 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
 
                     public void onAnimationStart(Animator animation) {
                     }
-                }));
-        informationOverlayAnimator.setDuration(ANIMATION_DURATION);
+                });
+        animator.setDuration(ANIMATION_DURATION);
     }
 
     /**
@@ -335,15 +319,12 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
         this.viewModel.playRandomVoice();
         scanEnabled = false;
         int index = detections.getDetectedItems().keyAt(0);
-        SparseArray detectedItems = detections.getDetectedItems();
-        Object tmp = detectedItems.get(index);
-
-        final Barcode barcode = (Barcode) tmp;
-        AnalyticsLogger.INSTANCE.logCodeScanned((Context) this);
+        final Barcode barcode = detections.getDetectedItems().get(index);
+        AnalyticsLogger.INSTANCE.logCodeScanned(this);
         this.showActionButton(barcode);
-        RelativeLayout popupElement = (RelativeLayout) findCachedView(Id.popupElement);
+        RelativeLayout popupElement = (RelativeLayout) findCachedView(R.id.popupElement);
         popupElement.setVisibility(View.VISIBLE);
-        ((ImageView) findCachedView(Id.popupCloseButton))
+        ((ImageView) findCachedView(R.id.popupCloseButton))
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View it) {
                         hidePopup();
@@ -353,7 +334,7 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
     }
 
     private final void showMessage(Barcode barcode) {
-        TextView messageLabel = (TextView) findCachedView(Id.messageLabel);
+        TextView messageLabel = (TextView) findCachedView(R.id.messageLabel);
         messageLabel.setText(viewModel.getBarcodeText(barcode));
     }
 
@@ -362,13 +343,12 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
      * action.
      */
     private final void showActionButton(final Barcode barcode) {
-        Button actionButton = (Button) findCachedView(Id.actionButton);
+        Button actionButton = (Button) findCachedView(R.id.actionButton);
 
         boolean isSupportedType = BarcodeActionHelper.INSTANCE.isActionableType(barcode.valueFormat);
         actionButton.setVisibility(isSupportedType ? View.VISIBLE : View.INVISIBLE);
-        Button actionButton1 = (Button) findCachedView(Id.actionButton);
-        actionButton1.setText((CharSequence) BarcodeActionHelper.INSTANCE.getActionLabel((Context) this, barcode));
-        ((Button) findCachedView(Id.actionButton))
+        actionButton.setText(BarcodeActionHelper.INSTANCE.getActionLabel(this, barcode));
+        actionButton
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -382,19 +362,19 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
         // Only these four formats act, and any other format does nothing.
         switch (barcode.valueFormat) {
             case Barcode.EMAIL:
-                IntentHelper.INSTANCE.sendEmailFromResult((Context) this, barcode.email, true);
+                IntentHelper.INSTANCE.sendEmailFromResult(this, barcode.email, true);
                 break;
             case Barcode.PHONE:
-                IntentHelper.INSTANCE.dialPhone((Context) this, barcode.phone.number, true);
+                IntentHelper.INSTANCE.dialPhone(this, barcode.phone.number, true);
                 break;
             case Barcode.TEXT:
-                IntentHelper.INSTANCE.copyToClipboard((Context) this, barcode.rawValue, true, true);
+                IntentHelper.INSTANCE.copyToClipboard(this, barcode.rawValue, true, true);
                 // Copying opens no other screen, so the popup is closed here and scanning resumes.
                 // In the other cases the popup stays open.
                 hidePopup();
                 break;
             case Barcode.URL:
-                IntentHelper.INSTANCE.openLink((Context) this, barcode.rawValue, true);
+                IntentHelper.INSTANCE.openLink(this, barcode.rawValue, true);
                 break;
         }
     }
@@ -404,7 +384,7 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
      * binds to the calling thread's looper, so this must be called on the UI thread.
      */
     private final void hidePopup() {
-        RelativeLayout popupElement = (RelativeLayout) findCachedView(Id.popupElement);
+        RelativeLayout popupElement = (RelativeLayout) findCachedView(R.id.popupElement);
         popupElement.setVisibility(View.INVISIBLE);
 
         new Handler().postDelayed(new Runnable() {
@@ -419,14 +399,14 @@ public final class ScannerActivity extends UsageAccessGuardActivity {
      * again on every call.
      */
     public View findCachedView(int key) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
 
-        View view = (View) _$_findViewCache.get(key);
+        View view = viewCache.get(key);
         if (view == null) {
             view = this.findViewById(key);
-            _$_findViewCache.put(key, view);
+            viewCache.put(key, view);
         }
         return view;
     }
