@@ -120,9 +120,9 @@ public class FirstRunFlowTest {
         TermsActivity terms = setup(TermsActivity.class);
         ImageView box = terms.findViewById(R.id.agreeCheckBox);
         box.performClick();
-        assertEquals(2131165294, shadowOf(box.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.checkbox_on, shadowOf(box.getDrawable()).getCreatedFromResId());
         box.performClick();
-        assertEquals(2131165293, shadowOf(box.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.checkbox_off, shadowOf(box.getDrawable()).getCreatedFromResId());
         box.performClick();
         terms.findViewById(R.id.nextButton).performClick();
         assertTrue(terms.isFinishing());

@@ -1,6 +1,5 @@
 package jp.co.alvador.qr_ojisan_android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,12 +12,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.HashMap;
 
 import jp.co.alvador.qr_ojisan_android.R;
-import jp.co.alvador.qr_ojisan_android.Resources2.Id;
 import jp.co.alvador.qr_ojisan_android.action.AppConstants;
 
 public final class SplashActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +47,7 @@ public final class SplashActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findCachedView(Id.iconView)).startAnimation((Animation) animation);
+        ((ImageView) findCachedView(R.id.iconView)).startAnimation(animation);
     }
 
     /**
@@ -57,7 +55,7 @@ public final class SplashActivity extends AppCompatActivity {
      * return here.
      */
     private final void goToMain() {
-        Intent intent = new Intent((Context) this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
     }
@@ -71,14 +69,14 @@ public final class SplashActivity extends AppCompatActivity {
      * Views are cached by id. A missing id is stored as null and looked up again on each call.
      */
     public View findCachedView(int key) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
 
-        View view = (View) _$_findViewCache.get(key);
+        View view = viewCache.get(key);
         if (view == null) {
             view = this.findViewById(key);
-            _$_findViewCache.put(key, view);
+            viewCache.put(key, view);
         }
         return view;
     }

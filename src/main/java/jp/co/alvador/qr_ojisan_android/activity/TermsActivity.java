@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import java.util.HashMap;
 
 import jp.co.alvador.qr_ojisan_android.R;
-import jp.co.alvador.qr_ojisan_android.Resources2.Id;
 import jp.co.alvador.qr_ojisan_android.action.AppConstants;
 import jp.co.alvador.qr_ojisan_android.util.AnalyticsLogger;
 import jp.co.alvador.qr_ojisan_android.util.SharedPrefsHelper;
@@ -27,7 +26,7 @@ public final class TermsActivity extends FontBaseActivity {
      * true.
      */
     private boolean agreed;
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     public final boolean isAgreed() {
         return this.agreed;
@@ -40,34 +39,34 @@ public final class TermsActivity extends FontBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_terms);
-        Context context = (Context) this;
+        Context context = this;
         final SharedPreferences prefs = SharedPrefsHelper.getPrefs(context, AppConstants.PreferenceKey.PREF_TERMS_NAME.toString());
         int agreeFlag = SharedPrefsHelper.getInt(prefs, AppConstants.PreferenceKey.PREF_TERMS_AGREE_FLAG.toString());
         // Only the DISAGREE value shows the terms; any other stored value skips this screen.
         if (agreeFlag == AppConstants.FlagValue.DISAGREE.toIntValue()) {
-            ((WebView) findCachedView(Id.webView)).loadUrl(this.getString(R.string.term_path));
-            ((ImageView) findCachedView(Id.agreeCheckBox))
+            ((WebView) findCachedView(R.id.webView)).loadUrl(this.getString(R.string.term_path));
+            ((ImageView) findCachedView(R.id.agreeCheckBox))
                     .setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View it) {
                             // The image and the flag are switched together, so the picture always
                             // matches what Next will check.
                             if (isAgreed()) {
                                 // unchecked box image
-                                ((ImageView) findCachedView(Id.agreeCheckBox)).setImageResource(2131165293);
+                                ((ImageView) findCachedView(R.id.agreeCheckBox)).setImageResource(R.drawable.checkbox_off);
                                 setAgreed(false);
                             } else {
                                 // checked box image
-                                ((ImageView) findCachedView(Id.agreeCheckBox)).setImageResource(2131165294);
+                                ((ImageView) findCachedView(R.id.agreeCheckBox)).setImageResource(R.drawable.checkbox_on);
                                 setAgreed(true);
                             }
                         }
                     });
-            ((Button) findCachedView(Id.nextButton))
+            ((Button) findCachedView(R.id.nextButton))
                     .setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View it) {
                             if (isAgreed()) {
-                                AnalyticsLogger.INSTANCE.logTermsAgreed((Context) TermsActivity.this);
-                                Intent intent = new Intent((Context) TermsActivity.this, DemographyActivity.class);
+                                AnalyticsLogger.INSTANCE.logTermsAgreed(TermsActivity.this);
+                                Intent intent = new Intent(TermsActivity.this, DemographyActivity.class);
                                 startActivity(intent);
                                 // The AGREE flag is stored before finishing, so later launches
                                 // skip the terms.
@@ -77,7 +76,7 @@ public final class TermsActivity extends FontBaseActivity {
                             } else {
                                 // Without agreement, a popup shows the warning passed under the
                                 // "message" extra, and this screen stays open.
-                                Intent intent = new Intent((Context) TermsActivity.this, PopupActivity.class);
+                                Intent intent = new Intent(TermsActivity.this, PopupActivity.class);
                                 intent.putExtra("message",
                                         TermsActivity.this.getResources().getString(R.string.warning_agree_terms));
                                 startActivity(intent);
@@ -98,14 +97,14 @@ public final class TermsActivity extends FontBaseActivity {
      * Views are cached by id. A missing id stores null and is looked up again on each call.
      */
     public View findCachedView(int key) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
 
-        View view = (View) _$_findViewCache.get(key);
+        View view = viewCache.get(key);
         if (view == null) {
             view = this.findViewById(key);
-            _$_findViewCache.put(key, view);
+            viewCache.put(key, view);
         }
         return view;
     }

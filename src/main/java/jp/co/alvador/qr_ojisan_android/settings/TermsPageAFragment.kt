@@ -8,7 +8,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import jp.co.alvador.qr_ojisan_android.R
-import jp.co.alvador.qr_ojisan_android.Resources2
 import jp.co.alvador.qr_ojisan_android.activity.TermsViewPagerActivity
 import jp.co.alvador.qr_ojisan_android.extension.BundleExtensionsKt
 import jp.co.alvador.qr_ojisan_android.util.TermsUrls
@@ -27,7 +26,7 @@ class TermsPageAFragment : Fragment() {
         // Factoryメソッド
         fun newInstance(text: String): TermsPageAFragment {
             // オブジェクトを生成
-            val fragment = jp.co.alvador.qr_ojisan_android.settings.TermsPageAFragment()
+            val fragment = TermsPageAFragment()
             // パラメータを設定
             BundleExtensionsKt.addMessageToBundle(fragment, text)
             // オブジェクトを返却
@@ -51,14 +50,14 @@ class TermsPageAFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_terms_a, container, false)
 
         // Webビューの取得
-        val webView = rootView.findViewById<WebView>(Resources2.Id.webViewA)
+        val webView = rootView.findViewById<WebView>(R.id.webViewA)
 
         // Webページを読み込む
         webView.loadUrl(TermsUrls.INSTANCE.disclosureUrl)
 
         // イベント
         // 「次へ」ボタン
-        rootView.findViewById<ImageView>(Resources2.Id.nextButton).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.nextButton).setOnClickListener {
             (activity as TermsViewPagerActivity).viewPager.setCurrentItem(1)
         }
 

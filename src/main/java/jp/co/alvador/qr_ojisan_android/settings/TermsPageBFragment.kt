@@ -8,7 +8,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import jp.co.alvador.qr_ojisan_android.R
-import jp.co.alvador.qr_ojisan_android.Resources2
 import jp.co.alvador.qr_ojisan_android.activity.TermsViewPagerActivity
 import jp.co.alvador.qr_ojisan_android.extension.BundleExtensionsKt
 
@@ -25,7 +24,7 @@ class TermsPageBFragment : Fragment() {
         // Factoryメソッド
         fun newInstance(text: String): TermsPageBFragment {
             // オブジェクトを生成
-            val fragment = jp.co.alvador.qr_ojisan_android.settings.TermsPageBFragment()
+            val fragment = TermsPageBFragment()
             // パラメータを設定
             BundleExtensionsKt.addMessageToBundle(fragment, text)
             // オブジェクトを返却
@@ -48,17 +47,17 @@ class TermsPageBFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_terms_b, container, false)
 
         // Webビューの取得
-        val webView = rootView.findViewById<WebView>(Resources2.Id.webViewB)
+        val webView = rootView.findViewById<WebView>(R.id.webViewB)
         // Webページを読み込む
         webView.loadUrl(getString(R.string.term_path))
 
         // イベント
         // 「戻る」ボタン
-        rootView.findViewById<ImageView>(Resources2.Id.backButton).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.backButton).setOnClickListener {
             (activity as TermsViewPagerActivity).viewPager.setCurrentItem(0)
         }
         // 「完了」ボタン
-        rootView.findViewById<ImageView>(Resources2.Id.finishButton).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.finishButton).setOnClickListener {
             // activity? skips finish when the fragment is detached, so this button cannot throw,
             // unlike the back button's cast.
             activity?.finish()

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import jp.co.alvador.qr_ojisan_android.R
-import jp.co.alvador.qr_ojisan_android.Resources2
 import jp.co.alvador.qr_ojisan_android.activity.ViewPagerActivity
 import jp.co.alvador.qr_ojisan_android.extension.BundleExtensionsKt
 import jp.co.alvador.qr_ojisan_android.util.AnalyticsLogger
@@ -50,7 +49,7 @@ class TutorialPageAFragment : Fragment() {
 
         // イベント
         // 「次へ」ボタン
-        rootView.findViewById<ImageView>(Resources2.Id.nextButton).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.nextButton).setOnClickListener {
             (activity as ViewPagerActivity).viewPager.setCurrentItem(1)
         }
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import jp.co.alvador.qr_ojisan_android.R
-import jp.co.alvador.qr_ojisan_android.Resources2
 import jp.co.alvador.qr_ojisan_android.activity.UtilInformationActivity
 import jp.co.alvador.qr_ojisan_android.activity.ViewPagerActivity
 import jp.co.alvador.qr_ojisan_android.extension.BundleExtensionsKt
@@ -51,11 +50,11 @@ class TutorialPageBFragment : Fragment() {
 
         // イベント
         // 「戻る」ボタン
-        rootView.findViewById<ImageView>(Resources2.Id.backButton).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.backButton).setOnClickListener {
             (activity as ViewPagerActivity).viewPager.setCurrentItem(0)
         }
         // 「完了」ボタン
-        rootView.findViewById<ImageView>(Resources2.Id.finishButton).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.finishButton).setOnClickListener {
             // チュートリアル完了をログに記録
             AnalyticsLogger.INSTANCE.logTutorialFinished(activity!!)
             // UtilInformationActivity へ遷移
