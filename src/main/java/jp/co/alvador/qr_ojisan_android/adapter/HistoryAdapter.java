@@ -22,11 +22,10 @@ import java.util.List;
 
 import jp.co.alvador.qr_ojisan_android.HistoryItem;
 import jp.co.alvador.qr_ojisan_android.R;
-import jp.co.alvador.qr_ojisan_android.Resources2;
 import jp.co.alvador.qr_ojisan_android.action.AppConstants;
 import jp.co.alvador.qr_ojisan_android.util.DateUtils;
 import jp.co.alvador.qr_ojisan_android.util.IntentHelper;
-import jp.co.alvador.qr_ojisan_android.util.IntentHelper2;
+import jp.co.alvador.qr_ojisan_android.util.HistoryInfoHelper;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -123,60 +122,38 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
    public static final class ItemViewHolder extends RecyclerView.ViewHolder {
       public final void bind(final Context context, final HistoryItem historyItem) {
-         View rootView = this.itemView;
-         TextView label = (TextView)rootView.findViewById(Resources2.Id.titleLabel);
          View view = this.itemView;
+         TextView label = (TextView)view.findViewById(R.id.titleLabel);
          Context viewContext = view.getContext();
          // Each of the three labels gets a Typeface built freshly from the asset file on every
          // bind.
          label.setTypeface(Typeface.createFromAsset(viewContext.getAssets(), "rounded-mplus-1c-sub.ttf"));
-         view = this.itemView;
-         label = (TextView)view.findViewById(Resources2.Id.descriptionLabel);
-         view = this.itemView;
-         viewContext = view.getContext();
+         label = (TextView)view.findViewById(R.id.descriptionLabel);
          label.setTypeface(Typeface.createFromAsset(viewContext.getAssets(), "rounded-mplus-1c-sub.ttf"));
-         view = this.itemView;
-         label = (TextView)view.findViewById(Resources2.Id.dateLabel);
-         view = this.itemView;
-         viewContext = view.getContext();
+         label = (TextView)view.findViewById(R.id.dateLabel);
          label.setTypeface(Typeface.createFromAsset(viewContext.getAssets(), "rounded-mplus-1c-sub.ttf"));
-         view = this.itemView;
-         ((ImageView)view.findViewById(Resources2.Id.iconView)).setImageDrawable(historyItem.getIcon());
+         ((ImageView)view.findViewById(R.id.iconView)).setImageDrawable(historyItem.getIcon());
          // For URLs, load the site's favicon over the default icon.
          if (URLUtil.isValidUrl(historyItem.getDescription())) {
-            IntentHelper2 helper = IntentHelper2.INSTANCE;
-            String description = historyItem.getDescription();
-            String faviconUrl = helper.getFaviconUrl(description);
-            boolean hasFavicon;
+            String faviconUrl = HistoryInfoHelper.INSTANCE.getFaviconUrl(historyItem.getDescription());
             // An empty favicon URL means there is nothing to fetch, so Picasso is not called.
-            if (((CharSequence)faviconUrl).length() > 0) {
-               hasFavicon = true;
-            } else {
-               hasFavicon = false;
-            }
-
-            if (hasFavicon) {
-               Picasso.get().load(faviconUrl).placeholder(historyItem.getIcon()).into((ImageView)this.itemView.findViewById(Resources2.Id.iconView));
+            if (faviconUrl.length() > 0) {
+               Picasso.get().load(faviconUrl).placeholder(historyItem.getIcon()).into((ImageView)view.findViewById(R.id.iconView));
             }
          }
 
-         view = this.itemView;
-         label = (TextView)view.findViewById(Resources2.Id.titleLabel);
-         label.setText((CharSequence)historyItem.getTitle());
+         label = (TextView)view.findViewById(R.id.titleLabel);
+         label.setText(historyItem.getTitle());
          // The description is escaped and parsed as HTML to underline it, so markup characters
          // inside the text are shown as they are.
-         Spanned spanned = HtmlCompat.fromHtml("<u>" + TextUtils.htmlEncode(historyItem.getDescription()) + "</u>", 0);
-         view = this.itemView;
-         label = (TextView)view.findViewById(Resources2.Id.descriptionLabel);
-         label.setText((CharSequence)spanned);
-         view = this.itemView;
-         label = (TextView)view.findViewById(Resources2.Id.dateLabel);
-         label.setText((CharSequence)DateUtils.INSTANCE.formatDateTime(historyItem.getDateMillis()));
-         view = this.itemView;
-         ((TextView)view.findViewById(Resources2.Id.titleLabel)).setLinkTextColor(Color.parseColor("#ec691a"));
+         Spanned spanned = HtmlCompat.fromHtml("<u>" + TextUtils.htmlEncode(historyItem.getDescription()) + "</u>", HtmlCompat.FROM_HTML_MODE_LEGACY);
+         label = (TextView)view.findViewById(R.id.descriptionLabel);
+         label.setText(spanned);
+         label = (TextView)view.findViewById(R.id.dateLabel);
+         label.setText(DateUtils.INSTANCE.formatDateTime(historyItem.getDateMillis()));
+         ((TextView)view.findViewById(R.id.titleLabel)).setLinkTextColor(Color.parseColor("#ec691a"));
 
-         view = this.itemView;
-         ((LinearLayout)view.findViewById(Resources2.Id.container)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         ((LinearLayout)view.findViewById(R.id.container)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
                // The click action depends on the raw scanned value, not the displayed description.
@@ -197,7 +174,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                }
 
             }
-         }));
+         });
       }
 
       public ItemViewHolder(View view) {

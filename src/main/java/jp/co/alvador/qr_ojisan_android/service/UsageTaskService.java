@@ -12,7 +12,7 @@ import java.util.List;
 
 import jp.co.alvador.qr_ojisan_android.model.QrHistoryModel;
 import jp.co.alvador.qr_ojisan_android.util.IntentHelper;
-import jp.co.alvador.qr_ojisan_android.util.IntentHelper2;
+import jp.co.alvador.qr_ojisan_android.util.HistoryInfoHelper;
 import jp.co.alvador.qr_ojisan_android.util.UsageStatsHelper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -44,7 +44,7 @@ public final class UsageTaskService extends Service {
                 final String packageName = UsageStatsHelper.INSTANCE.getForegroundPackage(context);
                 if (URLUtil.isValidUrl(text)) {
                     // The callback runs on the main thread, and only when the title was fetched.
-                    IntentHelper2.INSTANCE.fetchPageTitle(text, new Function1<String, Unit>() {
+                    HistoryInfoHelper.INSTANCE.fetchPageTitle(text, new Function1<String, Unit>() {
                         @Override
                         public Unit invoke(String title) {
                             save(context, new QrHistoryModel(text, packageName, dateMillis, title), startId);

@@ -19,13 +19,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Stateless helper used through INSTANCE. Each capability check asks the package manager again on
- * every call, so results follow app installs and removals.
+ * Looks up what a history row shows: app abilities and icons, favicons and page titles. Each
+ * capability check asks the package manager again on every call, so results follow app installs
+ * and removals.
  */
-public final class IntentHelper2 {
-    public static final IntentHelper2 INSTANCE = new IntentHelper2();
+public final class HistoryInfoHelper {
+    public static final HistoryInfoHelper INSTANCE = new HistoryInfoHelper();
 
-    private IntentHelper2() {
+    private HistoryInfoHelper() {
     }
 
     /**

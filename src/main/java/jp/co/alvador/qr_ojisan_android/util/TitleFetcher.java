@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 import org.jsoup.Jsoup;
 
 /**
- * Thread body for IntentHelper2.fetchPageTitle. It keeps the url and the callback that receives
+ * Thread body for HistoryInfoHelper.fetchPageTitle. It keeps the url and the callback that receives
  * the title.
  */
 final class TitleFetcher extends Lambda implements Function0 {

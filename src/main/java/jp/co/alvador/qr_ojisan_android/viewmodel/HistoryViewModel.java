@@ -20,7 +20,7 @@ import jp.co.alvador.qr_ojisan_android.action.AppConstants.PreferenceKey;
 import jp.co.alvador.qr_ojisan_android.model.QrHistoryModel;
 import jp.co.alvador.qr_ojisan_android.util.HistoryJsonConverter;
 import jp.co.alvador.qr_ojisan_android.util.IntentHelper;
-import jp.co.alvador.qr_ojisan_android.util.IntentHelper2;
+import jp.co.alvador.qr_ojisan_android.util.HistoryInfoHelper;
 import jp.co.alvador.qr_ojisan_android.util.SharedPrefsHelper;
 
 import kotlin.collections.CollectionsKt;
@@ -97,8 +97,8 @@ public final class HistoryViewModel extends AndroidViewModel {
         } else {
             String label;
             // Dial is tested first, so a package that handles both actions is labelled as phone.
-            if (IntentHelper2.INSTANCE.canDial(context, item.getPackageName())) {
-                icon = IntentHelper2.INSTANCE.getAppIcon(context, item.getPackageName());
+            if (HistoryInfoHelper.INSTANCE.canDial(context, item.getPackageName())) {
+                icon = HistoryInfoHelper.INSTANCE.getAppIcon(context, item.getPackageName());
                 if (icon == null) {
                     icon = getDefaultIcon(context);
                 }
@@ -106,8 +106,8 @@ public final class HistoryViewModel extends AndroidViewModel {
                 label = context.getString(R.string.label_phone);
                 Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.label_phone)");
                 listItem = new HistoryItem(icon, text, label, item.getDateMillis(), item.getText());
-            } else if (IntentHelper2.INSTANCE.canSendMail(context, item.getPackageName())) {
-                icon = IntentHelper2.INSTANCE.getAppIcon(context, item.getPackageName());
+            } else if (HistoryInfoHelper.INSTANCE.canSendMail(context, item.getPackageName())) {
+                icon = HistoryInfoHelper.INSTANCE.getAppIcon(context, item.getPackageName());
                 if (icon == null) {
                     icon = getDefaultIcon(context);
                 }
