@@ -9,19 +9,19 @@ public class AppConstants {
      * No initializer, so 0. None of these fields are final, so a write anywhere changes the value
      * for every reader.
      */
-    public static int initialValue;
+    public static int ageGroupUnderTen;
 
-    public static int tutorialPageCount = 1;
+    public static int ageGroupTeens = 1;
 
-    public static int termsPageCount = 2;
+    public static int ageGroupTwenties = 2;
 
-    public static int maxStep = 3;
+    public static int ageGroupThirties = 3;
 
-    public static int minStep = 4;
+    public static int ageGroupForties = 4;
 
-    public static int stepCount = 5;
+    public static int ageGroupFiftiesAndOver = 5;
 
-    public static int maxItems = 10;
+    public static int yearsPerAgeGroup = 10;
 
     // ----------------------------------------------------------
     // 透過率

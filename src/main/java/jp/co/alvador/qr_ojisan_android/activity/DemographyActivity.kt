@@ -107,15 +107,15 @@ class DemographyActivity : FontBaseActivity() {
         val birthYear = birthYearString.toInt()
 
         val currentYear: Int = DateUtils.INSTANCE.getCurrentYear()
-        val missingYears: Int = currentYear.minus(birthYear)
-        // Integer division groups ages into bands of maxItems years. For example, 35 years gives
-        // 35 / maxItems, rounded down.
-        ageIndex = (missingYears / AppConstants.maxItems)
+        val ageInYears: Int = currentYear.minus(birthYear)
+        // Integer division groups ages into bands of yearsPerAgeGroup years. For example, 35
+        // years gives 35 / yearsPerAgeGroup, rounded down.
+        ageIndex = (ageInYears / AppConstants.yearsPerAgeGroup)
 
         // Caps the band so older users share the last image index rather than running past
-        // stepCount.
-        if (ageIndex >= AppConstants.stepCount) {
-            ageIndex = AppConstants.stepCount
+        // ageGroupFiftiesAndOver.
+        if (ageIndex >= AppConstants.ageGroupFiftiesAndOver) {
+            ageIndex = AppConstants.ageGroupFiftiesAndOver
         }
 
         // Save demographic image asset string

@@ -24,67 +24,67 @@ public final class DemographicIcons {
     private final int getSex(SharedPreferences sharedPreferences) {
         try {
             // A missing or non-numeric value falls back to the UNKNOWN code.
-            String string = SharedPrefsHelper.getString(sharedPreferences, AppConstants.PreferenceKey.PREF_SEX_INFO.toString());
-            return Integer.parseInt(string);
+            String storedSex = SharedPrefsHelper.getString(sharedPreferences, AppConstants.PreferenceKey.PREF_SEX_INFO.toString());
+            return Integer.parseInt(storedSex);
         } catch (NumberFormatException unused) {
             return AppApeStats.UserSex.UNKNOWN.getCode();
         }
     }
 
     /**
-     * The stored value is a year; the group is years elapsed divided by maxItems.
+     * The stored value is a year; the group is years elapsed divided by yearsPerAgeGroup.
      */
     private final int getAgeGroup(SharedPreferences sharedPreferences) {
         try {
-            String string = SharedPrefsHelper.getString(sharedPreferences, AppConstants.PreferenceKey.PREF_AGE_INFO.toString());
-            int parseInt = Integer.parseInt(string);
-            int ageGroup = (DateUtils.INSTANCE.getCurrentYear() - parseInt) / AppConstants.maxItems;
-            // Only the upper end is capped, at stepCount.
-            if (ageGroup > AppConstants.stepCount) {
-                ageGroup = AppConstants.stepCount;
+            String storedYear = SharedPrefsHelper.getString(sharedPreferences, AppConstants.PreferenceKey.PREF_AGE_INFO.toString());
+            int birthYear = Integer.parseInt(storedYear);
+            int ageGroup = (DateUtils.INSTANCE.getCurrentYear() - birthYear) / AppConstants.yearsPerAgeGroup;
+            // Only the upper end is capped, at ageGroupFiftiesAndOver.
+            if (ageGroup > AppConstants.ageGroupFiftiesAndOver) {
+                ageGroup = AppConstants.ageGroupFiftiesAndOver;
             }
             return ageGroup;
         } catch (NumberFormatException unused) {
             // A missing or non-numeric year maps to the capped group.
-            return AppConstants.stepCount;
+            return AppConstants.ageGroupFiftiesAndOver;
         }
     }
 
-    private final int maleIconFor(int i) {
+    private final int maleIconFor(int ageGroup) {
         // Two group values share the twenties icon.
-        if (i == AppConstants.initialValue || i == AppConstants.tutorialPageCount) {
+        if (ageGroup == AppConstants.ageGroupUnderTen || ageGroup == AppConstants.ageGroupTeens) {
             return R.mipmap.ic_twenties_male_round;
         }
-        if (i == AppConstants.termsPageCount) {
+        if (ageGroup == AppConstants.ageGroupTwenties) {
             return R.mipmap.ic_thirties_male_round;
         }
-        if (i == AppConstants.maxStep) {
+        if (ageGroup == AppConstants.ageGroupThirties) {
             return R.mipmap.ic_forties_male_round;
         }
-        if (i == AppConstants.minStep) {
+        if (ageGroup == AppConstants.ageGroupForties) {
             return R.mipmap.ic_fifties_male_round;
         }
-        if (i == AppConstants.stepCount) {
+        if (ageGroup == AppConstants.ageGroupFiftiesAndOver) {
             return R.mipmap.ic_sixties_male_round;
         }
-        // Any unmatched group falls through to the sixties icon, the same as stepCount.
+        // Any unmatched group falls through to the sixties icon, as ageGroupFiftiesAndOver does.
         return R.mipmap.ic_sixties_male_round;
     }
 
-    private final int femaleIconFor(int i) {
-        if (i == AppConstants.initialValue || i == AppConstants.tutorialPageCount) {
+    private final int femaleIconFor(int ageGroup) {
+        if (ageGroup == AppConstants.ageGroupUnderTen || ageGroup == AppConstants.ageGroupTeens) {
             return R.mipmap.ic_twenties_female_round;
         }
-        if (i == AppConstants.termsPageCount) {
+        if (ageGroup == AppConstants.ageGroupTwenties) {
             return R.mipmap.ic_thirties_female_round;
         }
-        if (i == AppConstants.maxStep) {
+        if (ageGroup == AppConstants.ageGroupThirties) {
             return R.mipmap.ic_forties_female_round;
         }
-        if (i == AppConstants.minStep) {
+        if (ageGroup == AppConstants.ageGroupForties) {
             return R.mipmap.ic_fifties_female_round;
         }
-        if (i == AppConstants.stepCount) {
+        if (ageGroup == AppConstants.ageGroupFiftiesAndOver) {
             return R.mipmap.ic_sixties_female_round;
         }
         // Same fallback as maleIconFor, so both lists must be edited together.
