@@ -49,7 +49,7 @@ public final class TermsViewPagerActivity extends AppCompatActivity
         }
 
         /**
-         * This must match the cases in a(int). A higher count without a new case repeats the
+         * This must match the cases in getItem(int). A higher count without a new case repeats the
          * default page.
          */
         public int getCount() {
@@ -57,7 +57,7 @@ public final class TermsViewPagerActivity extends AppCompatActivity
         }
 
         public TermsPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
     }

@@ -26,7 +26,7 @@ public final class ViewPagerActivity extends FragmentActivity
     private HashMap viewCache;
 
     /**
-     * Static so the adapter can read it. The value 2 matches the two cases in a(int).
+     * Static so the adapter can read it. The value 2 matches the two cases in getItem(int).
      */
     public static final int getPageCount() {
         return pageCount;
@@ -55,7 +55,7 @@ public final class ViewPagerActivity extends FragmentActivity
         }
 
         public TutorialPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
     }

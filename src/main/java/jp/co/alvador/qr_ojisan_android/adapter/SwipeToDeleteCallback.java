@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Xfermode;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -97,8 +96,8 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallba
    }
 
    public SwipeToDeleteCallback(Context context) {
-      // No drag directions; 4 is ItemTouchHelper.LEFT, so rows only swipe to the left.
-      super(0, 4);
+      // No drag directions, so rows only swipe to the left.
+      super(0, ItemTouchHelper.LEFT);
       this.icon = ContextCompat.getDrawable(context, R.drawable.icon_delete);
       Drawable drawable = this.icon;
       Integer size;
@@ -121,7 +120,7 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallba
       this.backgroundColor = Color.parseColor("#f44336");
       Paint paint = new Paint();
       // CLEAR mode sets the drawn pixels to transparent instead of painting a colour.
-      paint.setXfermode((Xfermode)(new PorterDuffXfermode(PorterDuff.Mode.CLEAR)));
+      paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
       this.clearPaint = paint;
    }
 }

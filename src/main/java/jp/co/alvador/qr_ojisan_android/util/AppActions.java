@@ -28,13 +28,13 @@ public final class AppActions {
             stringBuilder.append(context.getPackageName());
             // Tries the market: scheme first and falls back to the web store page. An
             // ActivityNotFoundException from the fallback reaches the caller.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString())));
         } catch (ActivityNotFoundException e) {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("https://play.google.com/store/apps/details?id=");
             stringBuilder2.append(context.getPackageName());
             Uri parse = Uri.parse(stringBuilder2.toString());
-            context.startActivity(new Intent("android.intent.action.VIEW", parse));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, parse));
         }
     }
 
@@ -56,7 +56,7 @@ public final class AppActions {
         String uriString = stringBuilder2.toString();
         // SENDTO with a mailto: URI offers only apps that handle that scheme. When none is
         // installed the error is only logged.
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(uriString));
         try {
             context.startActivity(intent);
@@ -68,14 +68,14 @@ public final class AppActions {
     public final void shareApp(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
+        shareIntent.setAction(Intent.ACTION_SEND);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(context.getString(R.string.app_name));
         stringBuilder.append("\n");
         // The referrer value is already percent-encoded (%3D, %26), so it stays a single query
         // parameter of the store URL.
         stringBuilder.append(" https://play.google.com/store/apps/details?id=jp.co.alvador.qr_ojisan_android&referrer=utm_source%3Dqr_ojisan%26utm_medium%3Dshare");
-        shareIntent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
         shareIntent.setType("text/plain");
         context.startActivity(shareIntent);
     }

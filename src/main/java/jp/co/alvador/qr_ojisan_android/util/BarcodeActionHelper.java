@@ -15,19 +15,16 @@ public final class BarcodeActionHelper {
     /**
      * Compares raw valueFormat codes.
      */
-    public final boolean isActionableType(int i) {
-        return i == 8 || i == 2 || i == 4 || i == 7;
+    public final boolean isActionableType(int valueFormat) {
+        return valueFormat == Barcode.URL || valueFormat == Barcode.EMAIL || valueFormat == Barcode.PHONE || valueFormat == Barcode.TEXT;
     }
 
     public final String getActionLabel(Context context, Barcode barcode) {
-        String string;
-        // Format 7, which isActionableType accepts, gets the copy label; every other format gets
+        // TEXT, which isActionableType accepts, gets the copy label; every other format gets
         // open.
-        if (barcode.valueFormat == 7) {
-            String string2 = context.getString(R.string.label_copy);
-            return string2;
+        if (barcode.valueFormat == Barcode.TEXT) {
+            return context.getString(R.string.label_copy);
         }
-        string = context.getString(R.string.label_open);
-        return string;
+        return context.getString(R.string.label_open);
     }
 }

@@ -18,9 +18,8 @@ public final class DateUtils {
         return Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
     }
 
-    public final String formatDateTime(long j) {
+    public final String formatDateTime(long millis) {
         // DateFormat.MEDIUM for the date and SHORT for the time, in the device locale.
-        String format = DateFormat.getDateTimeInstance(2, 3, Locale.getDefault()).format(new Date(j));
-        return format;
+        return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault()).format(new Date(millis));
     }
 }

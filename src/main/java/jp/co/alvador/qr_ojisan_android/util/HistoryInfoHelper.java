@@ -98,13 +98,13 @@ public final class HistoryInfoHelper {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(pkgName, "packageName");
         // The empty type keeps DIAL untyped, so it matches handlers declared without a MIME type.
-        return canHandleIntent(context, pkgName, "android.intent.action.DIAL", "");
+        return canHandleIntent(context, pkgName, Intent.ACTION_DIAL, "");
     }
 
     public final boolean canSendMail(Context context, String pkgName) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(pkgName, "packageName");
-        return canHandleIntent(context, pkgName, "android.intent.action.SEND", "message/rfc822");
+        return canHandleIntent(context, pkgName, Intent.ACTION_SEND, "message/rfc822");
     }
 
     /**

@@ -3,7 +3,6 @@ package jp.co.alvador.qr_ojisan_android.util
 import android.Manifest
 import android.annotation.TargetApi
 import android.app.AppOpsManager
-import android.app.usage.UsageStats
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.pm.PackageManager
@@ -30,7 +29,7 @@ object UsageStatsHelper {
         // false.
         return (AppOpsManager.MODE_ALLOWED == mode) || run {
             // MODE_DEFAULT の場合は PACKAGE_USAGE_STATS 権限を直接確認する
-            if (3 == mode) {
+            if (AppOpsManager.MODE_DEFAULT == mode) {
                 context.checkPermission(Manifest.permission.PACKAGE_USAGE_STATS, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED
             } else {
                 false
@@ -54,9 +53,8 @@ object UsageStatsHelper {
             if (appList == null || appList.isEmpty()) {
                 return ""
             }
-            var mySortedMap: UsageStats?
-            mySortedMap = appList.maxByOrNull { it.lastTimeUsed }
-            currentApp = mySortedMap?.packageName
+            val lastUsed = appList.maxByOrNull { it.lastTimeUsed }
+            currentApp = lastUsed?.packageName
             // Android OS と自アプリは除く
             if (currentApp == "android" || currentApp == context.packageName) {
                 Thread.sleep(500)

@@ -41,11 +41,11 @@ public final class ScannerViewModel extends AndroidViewModel {
         Intrinsics.checkParameterIsNotNull(barcode, "barcode");
         String rawValue;
         switch (barcode.valueFormat) {
-            case 2:
+            case Barcode.EMAIL:
                 rawValue = barcode.email.address;
                 Intrinsics.checkExpressionValueIsNotNull(rawValue, "barcode.email.address");
                 return rawValue;
-            case 4:
+            case Barcode.PHONE:
                 rawValue = barcode.phone.number;
                 Intrinsics.checkExpressionValueIsNotNull(rawValue, "barcode.phone.number");
                 return rawValue;
