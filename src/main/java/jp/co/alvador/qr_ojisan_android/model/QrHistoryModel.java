@@ -23,19 +23,19 @@ public final class QrHistoryModel implements Serializable {
         this(null, null, 0L, null, 15, null);
     }
 
-    public QrHistoryModel(String str, String str2, long j, String str3) {
-        this.text = str;
-        this.packageName = str2;
-        this.dateMillis = j;
-        this.title = str3;
+    public QrHistoryModel(String text, String packageName, long dateMillis, String title) {
+        this.text = text;
+        this.packageName = packageName;
+        this.dateMillis = dateMillis;
+        this.title = title;
     }
 
     /**
      * Bit 1 defaults text, bit 2 packageName, bit 4 dateMillis and bit 8 title; a set bit ignores
      * the passed value.
      */
-    public /* synthetic */ QrHistoryModel(String str, String str2, long j, String str3, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2, (i & 4) != 0 ? 0L : j, (i & 8) != 0 ? "" : str3);
+    public /* synthetic */ QrHistoryModel(String text, String packageName, long dateMillis, String title, int defaults, DefaultConstructorMarker marker) {
+        this((defaults & 1) != 0 ? "" : text, (defaults & 2) != 0 ? "" : packageName, (defaults & 4) != 0 ? 0L : dateMillis, (defaults & 8) != 0 ? "" : title);
     }
 
     public final String getText() {

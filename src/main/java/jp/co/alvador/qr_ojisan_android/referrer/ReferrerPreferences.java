@@ -19,21 +19,21 @@ public final class ReferrerPreferences {
     }
 
     /**
-     * Mode 0 keeps this file private to the app.
+     * The file is private to the app.
      */
     public ReferrerPreferences(Context context) {
-        this.prefs = context.getSharedPreferences("referrer_preferences", 0);
+        this.prefs = context.getSharedPreferences("referrer_preferences", Context.MODE_PRIVATE);
     }
 
     /**
      * commit() writes synchronously and blocks the caller; its result is ignored.
      */
-    public final void saveReferrerData(String str) {
-        this.prefs.edit().putString("referrer_data", str).commit();
+    public final void saveReferrerData(String referrerData) {
+        this.prefs.edit().putString("referrer_data", referrerData).commit();
     }
 
-    public final void setSent(boolean z) {
-        this.prefs.edit().putBoolean("sent", z).commit();
+    public final void setSent(boolean sent) {
+        this.prefs.edit().putBoolean("sent", sent).commit();
     }
 
     /**
@@ -45,8 +45,7 @@ public final class ReferrerPreferences {
 
     public final String getReferrerData() {
         // Returns "" when nothing was saved.
-        String string = this.prefs.getString("referrer_data", "");
-        return string;
+        return this.prefs.getString("referrer_data", "");
     }
 
     public final boolean isSent() {

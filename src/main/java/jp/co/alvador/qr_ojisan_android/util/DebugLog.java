@@ -9,7 +9,7 @@ public final class DebugLog {
     /**
      * Both arguments are discarded; callers pay only for building them.
      */
-    public final void log(Object obj, String str) {
+    public final void log(Object source, String message) {
         // Intentionally writes nothing.
     }
 }

@@ -19,18 +19,16 @@ public final class HistoryJsonConverter {
      * Field names of QrHistoryModel become the JSON keys.
      */
     public final String toJson(List<QrHistoryModel> list) {
-        String toJson = new Gson().toJson(list);
-        return toJson;
+        return new Gson().toJson(list);
     }
 
     /**
      * Only JsonParseException is caught; that case returns a new empty list.
      */
-    public final List<QrHistoryModel> fromJson(String str) {
+    public final List<QrHistoryModel> fromJson(String json) {
         try {
             Type type = new HistoryTypeToken().getType();
-            Object fromJson = new Gson().fromJson(str, type);
-            return (List) fromJson;
+            return new Gson().fromJson(json, type);
         } catch (JsonParseException e) {
             e.printStackTrace();
         }

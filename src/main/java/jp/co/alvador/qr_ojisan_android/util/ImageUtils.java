@@ -18,11 +18,11 @@ public final class ImageUtils {
     }
 
     /**
-     * f is the corner radius in pixels; the input bitmap is kept, not recycled.
+     * radius is the corner radius in pixels; the input bitmap is kept, not recycled.
      */
-    public final Bitmap roundCorners(Bitmap bitmap, float f) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+    public final Bitmap roundCorners(Bitmap bitmap, float radius) {
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rectF = new RectF(rect);
@@ -30,39 +30,39 @@ public final class ImageUtils {
         canvas.drawARGB(0, 0, 0, 0);
         // Under SRC_IN only this paint's alpha matters, not its colour.
         paint.setColor(-12434878);
-        canvas.drawRoundRect(rectF, f, f, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         // SRC_IN keeps source pixels only where the rounded rect was drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
-        return createBitmap;
+        return output;
     }
 
     /**
      * After this call the caller must use only the returned bitmap, because the input is recycled
      * unless it was returned unchanged.
      */
-    public final Bitmap scaleToWidth(Bitmap bitmap, int i) {
+    public final Bitmap scaleToWidth(Bitmap bitmap, int width) {
         // Height keeps the aspect ratio and is truncated: 200x100 scaled to width 50 gives 50x25.
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, i, (int) (((double) i) * (((double) bitmap.getHeight()) / ((double) bitmap.getWidth()))), false);
-        if (!Intrinsics.areEqual(createScaledBitmap, bitmap)) {
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, (int) (width * ((double) bitmap.getHeight() / bitmap.getWidth())), false);
+        if (!Intrinsics.areEqual(scaled, bitmap)) {
             bitmap.recycle();
         }
-        return createScaledBitmap;
+        return scaled;
     }
 
     /**
-     * Output takes bitmap2's size and config, with bitmap centred on top; neither input is
+     * Output takes base's size and config, with bitmap centred on top; neither input is
      * recycled.
      */
-    public final Bitmap overlay(Bitmap bitmap, Bitmap bitmap2) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), bitmap2.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+    public final Bitmap overlay(Bitmap bitmap, Bitmap base) {
+        Bitmap output = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
+        Canvas canvas = new Canvas(output);
         int width = canvas.getWidth();
         int height = canvas.getHeight();
-        canvas.drawBitmap(bitmap2, new Matrix(), null);
+        canvas.drawBitmap(base, new Matrix(), null);
         // Integer-centred: a 30 px overlay on 100 px starts at 35; a larger overlay gets a
         // negative offset and is clipped.
         canvas.drawBitmap(bitmap, (float) ((width - bitmap.getWidth()) / 2), (float) ((height - bitmap.getHeight()) / 2), null);
-        return createBitmap;
+        return output;
     }
 }
