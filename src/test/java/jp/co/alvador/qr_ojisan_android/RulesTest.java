@@ -49,7 +49,7 @@ public class RulesTest {
         assertEquals(Arrays.asList("c", "b", "a"),
                 Arrays.asList(loaded.get(0).getText(), loaded.get(1).getText(), loaded.get(2).getText()));
 
-        SharedPrefsHelper.putString(prefs(PreferenceKey.PREF_QR_HISROTY_NAME),
+        SharedPrefsHelper.putString(prefs(PreferenceKey.PREF_QR_HISTORY_NAME),
                 PreferenceKey.PREF_QR_CODE_HISTORY_LIST.toString(), "not json");
         assertTrue(IntentHelper.INSTANCE.loadHistory(context).isEmpty());
     }

@@ -77,7 +77,7 @@ public class AppConstants {
         // Pref - Name
         //==========================================================
         // QR 履歴ファイル名
-        PREF_QR_HISROTY_NAME("qrOjisan_history"),
+        PREF_QR_HISTORY_NAME("qrOjisan_history"),
 
         // チュートリアルファイル名
         PREF_TUTORIAL_NAME("qrOjisan_tutorial"),

@@ -162,7 +162,7 @@ object IntentHelper {
     ): MutableList<QrHistoryModel> {
 
         // SharedPreferences から historyJson を取得
-        val historyJson = SharedPrefsHelper.getString(SharedPrefsHelper.getPrefs(context, PreferenceKey.PREF_QR_HISROTY_NAME.toString()),
+        val historyJson = SharedPrefsHelper.getString(SharedPrefsHelper.getPrefs(context, PreferenceKey.PREF_QR_HISTORY_NAME.toString()),
             PreferenceKey.PREF_QR_CODE_HISTORY_LIST.toString())
 
         // An empty stored string means no history, so an empty list is returned without calling
@@ -184,7 +184,7 @@ object IntentHelper {
         // 閲覧履歴リストを[閲覧日時の降順]でソートする
         if (list.size > 1) list.sortWith(HistorySortComparatorB())
         // 履歴のリスト文字列を保存
-        SharedPrefsHelper.putString(SharedPrefsHelper.getPrefs(context, PreferenceKey.PREF_QR_HISROTY_NAME.toString()),
+        SharedPrefsHelper.putString(SharedPrefsHelper.getPrefs(context, PreferenceKey.PREF_QR_HISTORY_NAME.toString()),
             PreferenceKey.PREF_QR_CODE_HISTORY_LIST.toString(), HistoryJsonConverter.INSTANCE.toJson(list))
     }
 

@@ -167,7 +167,7 @@ public final class HistoryViewModel extends AndroidViewModel {
      * built, so items follows that order.
      */
     public final void loadHistory() {
-        String prefJson = SharedPrefsHelper.getString(SharedPrefsHelper.getPrefs(getApplication(), PreferenceKey.PREF_QR_HISROTY_NAME.toString()), PreferenceKey.PREF_QR_CODE_HISTORY_LIST.toString());
+        String prefJson = SharedPrefsHelper.getString(SharedPrefsHelper.getPrefs(getApplication(), PreferenceKey.PREF_QR_HISTORY_NAME.toString()), PreferenceKey.PREF_QR_CODE_HISTORY_LIST.toString());
         Intrinsics.checkExpressionValueIsNotNull(prefJson, "prefJson");
         if (prefJson.length() > 0) {
             this.historyEntries = HistoryJsonConverter.INSTANCE.fromJson(prefJson);
