@@ -46,7 +46,7 @@ public final class HistoryViewModel extends AndroidViewModel {
     private final Drawable getDefaultIcon(Context context) {
         Drawable icon = ContextCompat.getDrawable(context, pickRandomIconId(context));
         if (icon == null) {
-            icon = ContextCompat.getDrawable(context, (int) R.drawable.icon_other01);
+            icon = ContextCompat.getDrawable(context, R.drawable.icon_other01);
             if (icon == null) {
                 Intrinsics.throwNpe();
             }
@@ -57,22 +57,13 @@ public final class HistoryViewModel extends AndroidViewModel {
 
     private final Drawable getIconForPackage(Context context, String pkgName) {
         int defaultIcon;
-        // Each case checks the name again with equals because different strings can share a hash
-        // code. Any other package gets a random generic icon. The result may be null.
-        switch (pkgName.hashCode()) {
-            case -1046965711:
-                if (pkgName.equals("com.android.vending")) {
-                    defaultIcon = R.drawable.icon_googleplay;
-                    break;
-                }
-                defaultIcon = pickRandomIconId(context);
+        // Any other package gets a random generic icon. The result may be null.
+        switch (pkgName) {
+            case "com.android.vending":
+                defaultIcon = R.drawable.icon_googleplay;
                 break;
-            case 256457446:
-                if (pkgName.equals("com.android.chrome")) {
-                    defaultIcon = R.drawable.icon_chrome;
-                    break;
-                }
-                defaultIcon = pickRandomIconId(context);
+            case "com.android.chrome":
+                defaultIcon = R.drawable.icon_chrome;
                 break;
             default:
                 defaultIcon = pickRandomIconId(context);
