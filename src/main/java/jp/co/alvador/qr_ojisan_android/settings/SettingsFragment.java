@@ -3,8 +3,6 @@ package jp.co.alvador.qr_ojisan_android.settings;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -30,7 +28,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     public AboutViewModel viewModel;
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     /**
@@ -40,8 +38,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         addPreferencesFromResource(R.xml.pref_settings);
-        ViewModel provided = ViewModelProviders.of(this).get(AboutViewModel.class);
-        this.viewModel = (AboutViewModel) provided;
+        this.viewModel = ViewModelProviders.of(this).get(AboutViewModel.class);
         Preference termsPreference = findPreference("terms");
         if (termsPreference != null) {
             // Each listener returns true so the click counts as handled.
@@ -61,9 +58,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             sharePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public final boolean onPreferenceClick(Preference preference) {
-                    AppActions instance = AppActions.INSTANCE;
-                    FragmentActivity activity = SettingsFragment.this.getActivity();
-                    instance.shareApp(activity);
+                    AppActions.INSTANCE.shareApp(SettingsFragment.this.getActivity());
                     return true;
                 }
             });
@@ -73,9 +68,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             feedbackPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public final boolean onPreferenceClick(Preference preference) {
-                    AppActions instance = AppActions.INSTANCE;
-                    FragmentActivity activity = SettingsFragment.this.getActivity();
-                    instance.sendFeedbackEmail(activity);
+                    AppActions.INSTANCE.sendFeedbackEmail(SettingsFragment.this.getActivity());
                     return true;
                 }
             });
@@ -85,9 +78,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             reviewPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public final boolean onPreferenceClick(Preference preference) {
-                    AppActions instance = AppActions.INSTANCE;
-                    FragmentActivity activity = SettingsFragment.this.getActivity();
-                    instance.openStore(activity);
+                    AppActions.INSTANCE.openStore(SettingsFragment.this.getActivity());
                     return true;
                 }
             });
@@ -95,13 +86,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // Shows the view model's version name on this preference.
         Preference versionPreference = findPreference("versionName");
         if (versionPreference != null) {
-            AboutViewModel settingsViewModel = this.viewModel;
-            versionPreference.setSummary(settingsViewModel.getVersionName());
+            versionPreference.setSummary(this.viewModel.getVersionName());
         }
         Preference preference = findPreference("statsId");
-        AboutViewModel settingsViewModel2 = this.viewModel;
         // Final so the click listener below can capture it.
-        final String statsId = settingsViewModel2.getStatsId();
+        final String statsId = this.viewModel.getStatsId();
         if (preference != null) {
             // String.valueOf turns a null id into the text "null" rather than throwing.
             preference.setSummary("ID: ".concat(String.valueOf(statsId)));
@@ -111,9 +100,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public final boolean onPreferenceClick(Preference preference) {
-                    IntentHelper instance = IntentHelper.INSTANCE;
-                    FragmentActivity activity = SettingsFragment.this.getActivity();
-                    instance.copyToClipboard(activity, statsId, false, true);
+                    IntentHelper.INSTANCE.copyToClipboard(SettingsFragment.this.getActivity(), statsId, false, true);
                     return true;
                 }
             });
