@@ -23,12 +23,11 @@ public final class TermsViewPagerActivity extends AppCompatActivity
 
     public static final TermsViewPagerActivity.Companion Companion = new TermsViewPagerActivity.Companion();
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
 
     public final ViewPager getViewPager() {
-        ViewPager viewPager = (ViewPager)findCachedViewById(R.id.viewPager);
-        return viewPager;
+        return (ViewPager)findCachedViewById(R.id.viewPager);
     }
 
     /**
@@ -71,7 +70,7 @@ public final class TermsViewPagerActivity extends AppCompatActivity
         ViewPager viewPager = (ViewPager)findCachedViewById(R.id.viewPager);
         FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new TermsPagerAdapter(fragmentManager));
-        ((ViewPager)findCachedViewById(R.id.viewPager)).addOnPageChangeListener((ViewPager.OnPageChangeListener)this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public void onPageSelected(int position) {
@@ -93,10 +92,10 @@ public final class TermsViewPagerActivity extends AppCompatActivity
      */
     public View findCachedViewById(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

@@ -1,6 +1,5 @@
 package jp.co.alvador.qr_ojisan_android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,18 +17,18 @@ import jp.co.alvador.qr_ojisan_android.util.TermsUrls;
 /** 約款共通画面 */
 public final class UtilInformationActivity extends FontBaseActivity {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads the agreement flag from the terms preference file. Any value other than 0
         // (DISAGREE) counts as agreed.
-        int typeTerms = SharedPrefsHelper.getInt(SharedPrefsHelper.getPrefs((Context)this, PreferenceKey.PREF_TERMS_NAME.toString()), PreferenceKey.PREF_TERMS_AGREE_FLAG.toString());
+        int typeTerms = SharedPrefsHelper.getInt(SharedPrefsHelper.getPrefs(this, PreferenceKey.PREF_TERMS_NAME.toString()), PreferenceKey.PREF_TERMS_AGREE_FLAG.toString());
 
         // 利用規約同意済みの場合は次の画面へ
         if (typeTerms != FlagValue.DISAGREE.toIntValue()) {
-            Intent intent = new Intent((Context)this, DemographyActivity.class);
+            Intent intent = new Intent(this, DemographyActivity.class);
             this.startActivity(intent);
             this.finish();
             // The return skips setContentView and the view lookups once the next screen has been
@@ -49,10 +48,10 @@ public final class UtilInformationActivity extends FontBaseActivity {
      */
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);
@@ -67,7 +66,7 @@ public final class UtilInformationActivity extends FontBaseActivity {
     private class UtilInfomationOnClickListener implements View.OnClickListener {
         public void onClick(View view) {
             // 利用規約画面への遷移
-            Intent intent = new Intent((Context)UtilInformationActivity.this, TermsActivity.class);
+            Intent intent = new Intent(UtilInformationActivity.this, TermsActivity.class);
             UtilInformationActivity.this.startActivity(intent);
             // 自身を終了
             UtilInformationActivity.this.finish();

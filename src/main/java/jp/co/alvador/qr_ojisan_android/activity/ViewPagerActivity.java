@@ -23,7 +23,7 @@ public final class ViewPagerActivity extends FragmentActivity
         implements RadioGroup.OnCheckedChangeListener,
         ViewPager.OnPageChangeListener {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Static so the adapter can read it. The value 2 matches the two cases in getItem(int).
@@ -33,8 +33,7 @@ public final class ViewPagerActivity extends FragmentActivity
     }
 
     public final ViewPager getViewPager() {
-        ViewPager viewPager = (ViewPager)findCachedViewById(R.id.viewPager);
-        return viewPager;
+        return (ViewPager)findCachedViewById(R.id.viewPager);
     }
 
     private final class TutorialPagerAdapter extends FragmentPagerAdapter {
@@ -67,7 +66,7 @@ public final class ViewPagerActivity extends FragmentActivity
         ViewPager viewPager = (ViewPager)findCachedViewById(R.id.viewPager);
         FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new TutorialPagerAdapter(fragmentManager));
-        ((ViewPager)findCachedViewById(R.id.viewPager)).addOnPageChangeListener((ViewPager.OnPageChangeListener)this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public void onPageSelected(int position) {
@@ -89,10 +88,10 @@ public final class ViewPagerActivity extends FragmentActivity
      */
     public View findCachedViewById(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);
