@@ -58,7 +58,7 @@ public final class HistoryItem {
             HistoryItem historyItem = (HistoryItem) other;
             // The icon is part of equality, compared through Intrinsics.areEqual like the three strings.
             // dateMillis is compared with ==.
-            if (Intrinsics.areEqual(this.icon, historyItem.icon) && Intrinsics.areEqual((Object) this.title, (Object) historyItem.title) && Intrinsics.areEqual((Object) this.description, (Object) historyItem.description) && this.dateMillis == historyItem.dateMillis && Intrinsics.areEqual((Object) this.rawValue, (Object) historyItem.rawValue)) {
+            if (Intrinsics.areEqual(this.icon, historyItem.icon) && Intrinsics.areEqual(this.title, historyItem.title) && Intrinsics.areEqual(this.description, historyItem.description) && this.dateMillis == historyItem.dateMillis && Intrinsics.areEqual(this.rawValue, historyItem.rawValue)) {
                 return true;
             }
         }

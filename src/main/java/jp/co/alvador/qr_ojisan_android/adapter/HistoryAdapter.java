@@ -58,7 +58,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     */
    public final HistoryItem removeItem(int position) {
       int index = position - 1;
-      HistoryItem item = (HistoryItem)this.items.get(index);
+      HistoryItem item = this.items.get(index);
       this.items.remove(index);
       // Gets the adapter position, not the list index just removed.
       this.notifyItemRemoved(position);
@@ -70,7 +70,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
       // Header holders have no data, so only item rows are bound.
       if (holder instanceof HistoryAdapter.ItemViewHolder) {
          // Subtract one to skip the header row, e.g. adapter position 1 reads items[0].
-         HistoryItem item = (HistoryItem)this.items.get(position - 1);
+         HistoryItem item = this.items.get(position - 1);
          ((HistoryAdapter.ItemViewHolder)holder).bind(this.context, item);
       }
 
@@ -84,7 +84,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      Object holder;
+      RecyclerView.ViewHolder holder;
       // Type 0 is the header, matching getItemViewType. Any other type gets an item row.
       if (viewType == 0) {
          View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_list, parent, false);
@@ -94,7 +94,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
          holder = new HistoryAdapter.ItemViewHolder(itemView);
       }
 
-      return (RecyclerView.ViewHolder)holder;
+      return holder;
    }
 
    @Override

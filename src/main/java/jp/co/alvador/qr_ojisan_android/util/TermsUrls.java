@@ -14,7 +14,7 @@ public final class TermsUrls {
         String url;
         Locale locale = Locale.getDefault();
         Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.getDefault()");
-        if (Intrinsics.areEqual((Object) locale.getLanguage().toString(), (Object) "ja")) {
+        if (Intrinsics.areEqual(locale.getLanguage(), "ja")) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("file:///android_asset/");
             stringBuilder.append("terms");

@@ -12,6 +12,6 @@ public final class ItemComparator<T> implements Comparator<T> {
     public final int compare(T left, T right) {
         // Right is compared before left to get descending time. Both elements must be
         // QrHistoryModel, otherwise the cast throws.
-        return ComparisonsKt.compareValues((Comparable) Long.valueOf(((QrHistoryModel) right).getDateMillis()), (Comparable) Long.valueOf(((QrHistoryModel) left).getDateMillis()));
+        return ComparisonsKt.compareValues(((QrHistoryModel) right).getDateMillis(), ((QrHistoryModel) left).getDateMillis());
     }
 }
